@@ -433,7 +433,7 @@ public class ImageFragment extends Fragment {
 
             JSONArray temparray = null;
 
-            readFile = new File(Environment.getExternalStorageDirectory().toString() + "/Happie Morning/HMGRID.txt");
+            readFile = new File(Environment.getExternalStorageDirectory().toString() + "/Happie Morning/HMLIST.txt");
             if (readFile.exists()) {
                 Log.d("inside", "file Exist");
 

@@ -875,7 +875,7 @@ public class MessageFragment extends Fragment {
                                     viewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable
                                             .entertain));
                                 } else if (temp.equals("3")) {
-
+                                    cid = "3";
                                     cat = cat + "General";
                                     viewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable
                                             .general));
