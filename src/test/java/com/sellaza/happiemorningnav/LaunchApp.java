@@ -12,7 +12,6 @@ import com.sellaza.happiemorningnav.pojo.AllBin;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -37,7 +36,7 @@ public class LaunchApp {
     public void launch() throws Exception {
         TestSupport.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final MainActivity activity = TestSupport.launch(R.id.menu_all);
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
         TestSupport.idleUntil(() -> list.getAdapter().getItemCount() >= 50);
 
