@@ -50,10 +50,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // Only notify if one of the message's categories is among the user's chosen ones
                     for (int i = 0; i < ja.length(); i++) {
 
-                        // This tests for a substring in the stored text, not whole entries. For
-                        // example, "1" is also found inside "[10,11]". With nothing stored, the
-                        // default lists 1 to 12, so those categories pass.
-                        if (cate.getString("category", "[1,2,3,4,5,6,7,8,9,10,11,12]").indexOf(ja.getString(i)) >= 0) {
+                        // Whole entries only, so that "1" is not found inside "[10,11]". With
+                        // nothing stored, the default lists 1 to 12, so those categories pass.
+                        if (("," + cate.getString("category", "[1,2,3,4,5,6,7,8,9,10,11,12]").replaceAll("[\\[\\] ]", "") + ",").indexOf("," + ja.getString(i) + ",") >= 0) {
                             send = true;
                             break;
                         }
@@ -82,7 +81,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // second replaces the first.
             if (remoteMessage.getNotification() != null) {
                 Log.d(TAG, "Mesage body:" + remoteMessage.getNotification().getTitle());
-                sendNotification(remoteMessage.getNotification().getBody(), remoteMessage.getNotification().getTitle());
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    sendNotificationToOreo(remoteMessage.getNotification().getBody(), remoteMessage.getNotification().getTitle());
+                } else {
+                    sendNotification(remoteMessage.getNotification().getBody(), remoteMessage.getNotification().getTitle());
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -161,11 +164,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             // The id must match setChannelId below. If a channel with this id already exists,
             // recreating it keeps its existing importance.
-            String CHANNEL_ID = "happi01";// The id of the channel.
+            int bee = sp.getInt("beep", 1);
+            int vbt = sp.getInt("vibrate", 1);
+            // A channel's sound and vibration are fixed once it is made, so each alert setting has its own channel.
+            String CHANNEL_ID = "happi0" + (bee == 1 ? 1 : vbt == 1 ? 2 : 3);// The id of the channel.
             CharSequence name = "Happie";// The user-visible name of the channel.
             int importance = NotificationManager.IMPORTANCE_HIGH;
 
             NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, name, importance);
+            mChannel.setSound(bee == 1 ? Uri.parse("android.resource://com.sellaza.happiemorningnav/raw/notify") : null, Notification.AUDIO_ATTRIBUTES_DEFAULT);
+            mChannel.setVibrationPattern(bee != 1 && vbt == 1 ? new long[]{1000, 1000, 1000, 1000, 1000} : null);
             notifiBuilder.setSmallIcon(R.drawable.noti_sun)
                     .setContentTitle(title)
                     .setContentText(body)
@@ -175,8 +183,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     .setContentIntent(pendingIntent)
                     .setChannelId(CHANNEL_ID).setPriority(Notification.PRIORITY_MAX);
 
-            int bee = sp.getInt("beep", 1);
-            int vbt = sp.getInt("vibrate", 1);
             if (bee == 1) {
                 notifiBuilder.setSound(Uri.parse("android.resource://com.sellaza.happiemorningnav/raw/notify"));
             } else if (vbt == 1) {
