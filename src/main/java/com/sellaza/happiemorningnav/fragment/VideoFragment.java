@@ -724,7 +724,7 @@ public class VideoFragment extends Fragment {
                             viewHolder.videoplay.setVisibility(View.VISIBLE);
                             Glide.with(mContext).load(vidbin.getThumbnail()).into(viewHolder.videoView);
                         } else if (!vidbin.getThumbnail().equals("") && vidbin.getType().equals("GIF")) {
-
+                            viewHolder.videoplay.setVisibility(View.GONE);
                             Glide.with(mContext).load(vidbin.getVideo()).asGif().placeholder(R.drawable.circle).into(viewHolder.videoView);
 
                                 viewHolder.videoView.setOnClickListener(new View.OnClickListener() {

@@ -1,0 +1,156 @@
+package com.sellaza.happiemorningnav;
+
+import android.Manifest;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.sellaza.happiemorningnav.activity.MainActivity;
+import com.sellaza.happiemorningnav.pojo.Msgbin;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessageFragmentTest {
+
+    private MainActivity activity;
+
+    @Before
+    public void open() throws Exception {
+        TestSupport.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity = TestSupport.launch(R.id.menu_message);
+        TestSupport.idleUntil(() -> rows().size() == 18);
+    }
+
+    private Fragment screen() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    private List<Msgbin> rows() throws Exception {
+        return TestSupport.field(screen(), "msgList");
+    }
+
+    private List<String> ids() throws Exception {
+        List<String> ids = new ArrayList<>();
+        for (Msgbin bin : rows()) {
+            ids.add("" + bin.getId());
+        }
+        return ids;
+    }
+
+    /** Scrolls the list to a row and returns its view as bound. */
+    private View row(int position) {
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The server's entry of this id, as it now answers this device. */
+    private static JSONObject server(int id) throws Exception {
+        String device = Settings.Secure.getString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID);
+        JSONArray page = new JSONArray(TestSupport.post("Image", "id=0&category=[1,2,3,4,5,6,7,8,9,10,11,12]&deviceid="
+                + device + "&isnew=1&media=MESSAGE"));
+        for (int i = 0; i < page.length(); i++) {
+            if (page.getJSONObject(i).getInt("id") == id) {
+                return page.getJSONObject(i);
+            }
+        }
+        throw new AssertionError("no entry " + id);
+    }
+
+    // Job 6: the server's messages show with their counts, and offline the list shows the page
+    // cached in HMMESAGE.txt.
+    @Test
+    public void messageListShowsMessagesAndCachedPageOffline() throws Exception {
+        for (int i = 0; i < 18; i++) {
+            Msgbin bin = rows().get(i);
+            View row = row(i);
+            assertEquals("MESSAGE", bin.getType());
+            assertEquals(bin.getName(), text(row, R.id.txtMsg));
+            assertEquals(View.VISIBLE, row.findViewById(R.id.txtMsg).getVisibility());
+            assertEquals(bin.getLike(), text(row, R.id.msgnumLike));
+            assertEquals(bin.getShare(), text(row, R.id.msgnumshare));
+        }
+        List<String> online = ids();
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Happie Morning/HMMESAGE.txt").exists());
+
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        shadowOf(activity).clickMenuItem(R.id.menu_message);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(online, ids());
+    }
+
+    // Job 13 on the message list (mended slip at MessageFragment:878): with the list showing
+    // category 3, tapping its "General" label keeps cateId "3" and reloads category-3 messages.
+    @Test
+    public void generalLabelKeepsCategoryThree() throws Exception {
+        for (int tap = 0; tap < 2; tap++) {
+            int position = ids().indexOf("3");
+            View label = row(position).findViewById(R.id.msgsubTitle);
+            assertEquals("General, ...", ((TextView) label).getText().toString());
+            final Fragment before = screen();
+            label.performClick();
+            assertEquals("3", MainActivity.cateId);
+            TestSupport.idleUntil(() -> screen() != before && rows().size() == 2);
+            assertEquals(List.of("13", "3"), ids());
+        }
+    }
+
+    // Job 8 on a message row: the heart turns red, the count goes up by one and the server counts
+    // the like; job 9's copy button puts the message on the clipboard.
+    @Test
+    public void likeAndCopyOnMessageRow() throws Exception {
+        int position = 0;
+        while (!rows().get(position).getFlag().equals("0")) {
+            position++;
+        }
+        Msgbin bin = rows().get(position);
+        View row = row(position);
+        ImageView heart = (ImageView) row.findViewById(R.id.msglike);
+        heart.performClick();
+        assertEquals(activity.getResources().getDrawable(R.drawable.likered).getConstantState(), heart.getDrawable().getConstantState());
+        String shown = text(row, R.id.msgnumLike);
+        assertEquals("" + (Integer.parseInt(bin.getLike()) + 1), shown);
+        TestSupport.idleUntil(() -> server(bin.getId()).getString("flag").equals("1"));
+        assertEquals(shown, server(bin.getId()).getString("like"));
+
+        row.findViewById(R.id.msgshare).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.facebook).performClick();
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(bin.getName(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("Copied to clipboard", ShadowToast.getTextOfLatestToast());
+    }
+}
