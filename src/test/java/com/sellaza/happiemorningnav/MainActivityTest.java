@@ -1,0 +1,60 @@
+package com.sellaza.happiemorningnav;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+
+import com.sellaza.happiemorningnav.activity.MainActivity;
+import com.sellaza.happiemorningnav.activity.SettingActivity;
+import com.sellaza.happiemorningnav.fragment.BlogFragment;
+import com.sellaza.happiemorningnav.fragment.CardImage;
+import com.sellaza.happiemorningnav.fragment.ImageFragment;
+import com.sellaza.happiemorningnav.fragment.MessageFragment;
+import com.sellaza.happiemorningnav.fragment.RecyclerFragment;
+import com.sellaza.happiemorningnav.fragment.VideoFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    // Job 1: the launcher intent opens MainActivity on the All list; each menu item shows its
+    // list screen and Settings opens SettingActivity.
+    @Test
+    public void launcherShowsAllListAndMenuReachesEveryScreen() throws Exception {
+        TestSupport.start();
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage("com.sellaza.happiemorningnav");
+        assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        assertEquals(CardImage.class, shown(activity).getClass());
+
+        int[] items = {R.id.menu_image, R.id.menu_grid, R.id.menu_video, R.id.menu_message, R.id.menu_blog, R.id.menu_all};
+        Class<?>[] screens = {ImageFragment.class, RecyclerFragment.class, VideoFragment.class,
+                MessageFragment.class, BlogFragment.class, CardImage.class};
+        for (int i = 0; i < items.length; i++) {
+            shadowOf(activity).clickMenuItem(items[i]);
+            TestSupport.idleUntil(() -> true);
+            Fragment fragment = shown(activity);
+            assertEquals(screens[i], fragment.getClass());
+            assertTrue(fragment.isVisible());
+        }
+
+        shadowOf(activity).clickMenuItem(R.id.menu_settings);
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SettingActivity.class.getName(), settings.getComponent().getClassName());
+        assertEquals(CardImage.class, shown(activity).getClass());
+    }
+
+    private static Fragment shown(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+}
