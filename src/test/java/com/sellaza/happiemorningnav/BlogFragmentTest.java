@@ -1,13 +1,8 @@
 package com.sellaza.happiemorningnav;
 
-import android.Manifest;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.sellaza.happiemorningnav.activity.MainActivity;
 import com.sellaza.happiemorningnav.pojo.AllBin;
@@ -16,7 +11,6 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -35,21 +29,7 @@ public class BlogFragmentTest {
     private MainActivity activity;
 
     private List<AllBin> rows() throws Exception {
-        return TestSupport.field(activity.getSupportFragmentManager().findFragmentById(R.id.container), "albumList");
-    }
-
-    /** Scrolls the list to a row and returns its view as bound. */
-    private View row(int position) {
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
-        list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
+        return TestSupport.rows(activity, "albumList");
     }
 
     private static boolean inBlogArr(String metadata) throws Exception {
@@ -67,7 +47,7 @@ public class BlogFragmentTest {
     public void blogListShowsPreviewsAndCachedPageOffline() throws Exception {
         TestSupport.start();
         MainActivity.blogArr = new JSONArray();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestSupport.grantStorage();
         activity = TestSupport.launch(R.id.menu_blog);
         TestSupport.idleUntil(() -> rows().size() == 10);
 
@@ -83,27 +63,26 @@ public class BlogFragmentTest {
         for (int i = 0; i < 10; i++) {
             AllBin bin = rows().get(i);
             ids.add("" + bin.getId());
-            final View row = row(i);
+            final View row = TestSupport.row(activity, i);
             String caption = bin.getCaption().replace(bin.getMetadata(), "");
-            assertEquals(caption, text(row, R.id.blog_meta_data));
+            assertEquals(caption, TestSupport.text(row, R.id.blog_meta_data));
             assertEquals(caption.isEmpty() ? View.GONE : View.VISIBLE, row.findViewById(R.id.blog_meta_data).getVisibility());
-            assertEquals(bin.getLike(), text(row, R.id.blog_numLike));
+            assertEquals(bin.getLike(), TestSupport.text(row, R.id.blog_numLike));
             String[] parts = bin.getMetadata().split("__");
             if (parts.length == 5) {
-                assertEquals(parts[2], text(row, R.id.blog_title));
-                assertEquals(parts[3], text(row, R.id.blog_url));
-                assertEquals(parts[4], text(row, R.id.blog_description));
+                assertEquals(parts[2], TestSupport.text(row, R.id.blog_title));
+                assertEquals(parts[3], TestSupport.text(row, R.id.blog_url));
+                assertEquals(parts[4], TestSupport.text(row, R.id.blog_description));
             } else {
-                TestSupport.idleUntil(() -> !text(row, R.id.blog_title).isEmpty());
-                assertEquals(titles.get(bin.getMetadata()), text(row, R.id.blog_title));
+                TestSupport.idleUntil(() -> !TestSupport.text(row, R.id.blog_title).isEmpty());
+                assertEquals(titles.get(bin.getMetadata()), TestSupport.text(row, R.id.blog_title));
                 assertTrue(inBlogArr(bin.getMetadata()));
             }
             assertEquals(View.VISIBLE, row.findViewById(R.id.blog__metda).getVisibility());
         }
         assertTrue(new File(Environment.getExternalStorageDirectory(), "Happie Morning/HMBLOGS.txt").exists());
 
-        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        TestSupport.offline(activity);
         shadowOf(activity).clickMenuItem(R.id.menu_blog);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast());
@@ -113,6 +92,6 @@ public class BlogFragmentTest {
         }
         assertEquals(ids, cached);
         // a bare link's preview now comes from blogArr, with no fetch
-        assertEquals(titles.get(rows().get(0).getMetadata()), text(row(0), R.id.blog_title));
+        assertEquals(titles.get(rows().get(0).getMetadata()), TestSupport.text(TestSupport.row(activity, 0), R.id.blog_title));
     }
 }

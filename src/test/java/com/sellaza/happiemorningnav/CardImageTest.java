@@ -1,21 +1,16 @@
 package com.sellaza.happiemorningnav;
 
-import android.Manifest;
-import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.sellaza.happiemorningnav.activity.MainActivity;
 import com.sellaza.happiemorningnav.activity.PopUp_Activity;
 import com.sellaza.happiemorningnav.fragment.CardImage;
-import com.sellaza.happiemorningnav.other.VolleySingleton;
 import com.sellaza.happiemorningnav.pojo.AllBin;
 
 import org.json.JSONArray;
@@ -64,13 +59,13 @@ public class CardImageTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.start();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        queue().addRequestEventListener(recorder);
+        TestSupport.grantStorage();
+        TestSupport.queue(app).addRequestEventListener(recorder);
     }
 
     @After
     public void tearDown() throws Exception {
-        queue().removeRequestEventListener(recorder);
+        TestSupport.queue(app).removeRequestEventListener(recorder);
     }
 
     // Job 2 + paging cursor: first page by type, next page after the smallest aid, none after a short page.
@@ -87,23 +82,24 @@ public class CardImageTest {
         for (int t = 0; t < types.length; t++) {
             String type = types[t];
             int at = first(rows, r -> r.getType().equals(type));
-            View row = row(at);
+            View row = TestSupport.row(main.get(), at);
             for (int i = 0; i < ids.length; i++) {
                 assertEquals(type + " " + i, shown[t].charAt(i) == '1', row.findViewById(ids[i]).isShown());
             }
             boolean message = type.equals("MESSAGE");
             if (t < 4) {
-                assertEquals(rows.get(at).getName() + rows.get(at).getCaption(), text(row, message ? R.id.message : R.id.caption));
+                assertEquals(rows.get(at).getName() + rows.get(at).getCaption(),
+                        TestSupport.text(row, message ? R.id.message : R.id.caption));
             }
-            assertEquals(rows.get(at).getLike(), text(row, R.id.numlike));
+            assertEquals(rows.get(at).getLike(), TestSupport.text(row, R.id.numlike));
         }
 
-        row(49);
+        TestSupport.row(main.get(), 49);
         TestSupport.idleUntil(() -> rows.size() > 50 && !rows.contains(null));
         List<Integer> expected = aids(page);
         expected.addAll(aids(new JSONArray(TestSupport.post("Image", form(expected.get(49), ALL)))));
         assertEquals(expected, aids(rows));
-        row(rows.size() - 1);
+        TestSupport.row(main.get(), rows.size() - 1);
         TestSupport.idleUntil(() -> true);
         assertEquals(2, requests.size());
         assertEquals(expected, aids(rows));
@@ -122,7 +118,7 @@ public class CardImageTest {
         assertEquals(page, aids(rows));
         assertEquals(page, aids(new JSONArray(new String(Files.readAllBytes(cache.toPath()), "UTF-8"))));
 
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        TestSupport.offline(app);
         assertEquals(page, aids(rows(start())));
         assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast());
     }
@@ -137,26 +133,25 @@ public class CardImageTest {
         int bare = first(rows, r -> r.getMetadata().endsWith("/pages/gratitude-list.html"));
         String[] parts = rows.get(prepared).getMetadata().split("__");
         AllBin link = rows.get(bare);
-        assertEquals(Arrays.asList(parts[2], parts[3], parts[4]), preview(row(prepared)));
+        assertEquals(Arrays.asList(parts[2], parts[3], parts[4]), preview(TestSupport.row(main.get(), prepared)));
 
-        row(bare);
+        TestSupport.row(main.get(), bare);
         TestSupport.idleUntil(() -> MainActivity.posArr.contains(link.getMetadata()));
         List<String> page = Arrays.asList("Three lines of thanks", link.getMetadata(),
                 "Write three things that went well today; it takes a minute and it adds up.");
-        assertEquals(page, preview(row(bare)));
+        assertEquals(page, preview(TestSupport.row(main.get(), bare)));
         int cached = MainActivity.posArr.size();
         ((RecyclerView) main.get().findViewById(R.id.recycler_view)).getAdapter().notifyItemChanged(bare);
-        View row = row(bare);
+        View row = TestSupport.row(main.get(), bare);
         assertEquals(page, preview(row));
         assertEquals(cached, MainActivity.posArr.size());
 
         row.findViewById(R.id.text_meta_data).performLongClick();
-        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals(link.getCaption().replace(link.getMetadata(), ""), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(link.getCaption().replace(link.getMetadata(), ""), TestSupport.clip(app));
         assertEquals("Copied to clipboard", ShadowToast.getTextOfLatestToast());
 
         for (int at : new int[]{bare, prepared}) {
-            row(at).findViewById(R.id.relative_metda).performClick();
+            TestSupport.row(main.get(), at).findViewById(R.id.relative_metda).performClick();
             Intent view = shadowOf(main.get()).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, view.getAction());
             assertEquals(rows.get(at).getMetadata().split("__")[0], view.getDataString());
@@ -168,7 +163,7 @@ public class CardImageTest {
     public void categoryLabelReloadsListForThatCategory() throws Exception {
         List<AllBin> rows = loaded(start(), 50);
         int at = first(rows, r -> r.getCatagory().equals("[2]"));
-        assertEquals("Don't Laugh Alone", text(row(at), R.id.cateTitle));
+        assertEquals("Don't Laugh Alone", TestSupport.text(TestSupport.row(main.get(), at), R.id.cateTitle));
         assertTrue(tapLabel(at, "2").startsWith("Don't Laugh Alone"));
     }
 
@@ -179,7 +174,7 @@ public class CardImageTest {
         int at = first(rows, r -> r.getType().equals("VIDEO") && r.getFlag().equals("0"));
         int likes = Integer.parseInt(rows.get(at).getLike());
 
-        row(at).findViewById(R.id.btn).performClick();
+        TestSupport.row(main.get(), at).findViewById(R.id.btn).performClick();
         Intent intent = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(PopUp_Activity.class.getName(), intent.getComponent().getClassName());
         main.pause().stop();
@@ -189,8 +184,8 @@ public class CardImageTest {
         popUp.pause().stop().destroy();
         main.restart().resume();
 
-        View row = row(at);
-        assertEquals("" + (likes + 1), text(row, R.id.numlike));
+        View row = TestSupport.row(main.get(), at);
+        assertEquals("" + (likes + 1), TestSupport.text(row, R.id.numlike));
         assertEquals(app.getResources().getDrawable(R.drawable.likered).getConstantState(),
                 ((ImageView) row.findViewById(R.id.heart)).getDrawable().getConstantState());
     }
@@ -198,23 +193,19 @@ public class CardImageTest {
     /** Taps the row's category label; checks cateId and the reloaded rows; returns the new top label. */
     private String tapLabel(int at, String category) throws Exception {
         CardImage before = fragment(main.get());
-        row(at).findViewById(R.id.cateTitle).performClick();
+        TestSupport.row(main.get(), at).findViewById(R.id.cateTitle).performClick();
         assertEquals(category, MainActivity.cateId);
         List<Integer> expected = aids(new JSONArray(TestSupport.post("Image", form(0, category))));
         TestSupport.idleUntil(() -> fragment(main.get()) != before && aids(rows(main.get())).equals(expected));
         for (AllBin r : rows(main.get())) {
             assertTrue(r.getCatagory(), r.getCatagory().matches(".*[\\[,]" + category + "[,\\]].*"));
         }
-        return text(row(0), R.id.cateTitle);
+        return TestSupport.text(TestSupport.row(main.get(), 0), R.id.cateTitle);
     }
 
     private MainActivity start() {
         main = Robolectric.buildActivity(MainActivity.class);
         return main.setup().get();
-    }
-
-    private RequestQueue queue() throws Exception {
-        return TestSupport.field(VolleySingleton.getInstance(app), "mRequestQueue");
     }
 
     /** The All list's request as the app sends it (the device id only sets the like flags). */
@@ -223,7 +214,7 @@ public class CardImageTest {
     }
 
     private static CardImage fragment(MainActivity activity) {
-        return (CardImage) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        return (CardImage) TestSupport.fragment(activity);
     }
 
     private static List<AllBin> rows(MainActivity activity) {
@@ -241,26 +232,13 @@ public class CardImageTest {
         return rows;
     }
 
-    /** Scrolls to the row as a user would and returns its view. */
-    private View row(int position) {
-        RecyclerView list = main.get().findViewById(R.id.recycler_view);
-        list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static int first(List<AllBin> rows, Predicate<AllBin> test) {
         return IntStream.range(0, rows.size()).filter(i -> test.test(rows.get(i))).findFirst().getAsInt();
     }
 
     private static List<String> preview(View row) {
-        return Arrays.asList(text(row, R.id.title), text(row, R.id.url), text(row, R.id.description));
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+        return Arrays.asList(TestSupport.text(row, R.id.title), TestSupport.text(row, R.id.url),
+                TestSupport.text(row, R.id.description));
     }
 
     private static List<Integer> aids(List<AllBin> rows) {

@@ -1,12 +1,9 @@
 package com.sellaza.happiemorningnav;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Environment;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -21,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.List;
 
-import static com.sellaza.happiemorningnav.ImageFragmentTest.text;
+import static com.sellaza.happiemorningnav.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -53,17 +49,13 @@ public class DetailsActivityTest {
     }
 
     private List<Imagbin> rows() throws Exception {
-        return TestSupport.field(main.get().getSupportFragmentManager().findFragmentById(R.id.container), "imgList");
-    }
-
-    private View row(int position) {
-        return ((RecyclerView) main.get().findViewById(R.id.recycler_view)).findViewHolderForAdapterPosition(position).itemView;
+        return TestSupport.rows(main.get(), "imgList");
     }
 
     /** Taps the picture of the image list's row, and opens the screen that the tap started. */
     private View open(int position) throws Exception {
         entry = rows().get(position);
-        row(position).findViewById(R.id.imgImage).performClick();
+        TestSupport.boundRow(main.get(), position).findViewById(R.id.imgImage).performClick();
         details = Robolectric.buildActivity(DetailsActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup().get();
         View screen = details.getWindow().getDecorView();
         TestSupport.idleUntil(() -> text(screen, R.id.details_caption).equals(entry.getCaption())
@@ -73,8 +65,7 @@ public class DetailsActivityTest {
 
     /** The server's entry as this device sees it now. */
     private JSONObject server() throws Exception {
-        return new JSONArray(TestSupport.post("Image", "id=" + (entry.getAId() + 1) + "&category=[1,2,3,4,5,6,7,8,9,10,11,12]&deviceid="
-                + ImageFragmentTest.deviceId() + "&isnew=1&media=IMAGE")).getJSONObject(0);
+        return TestSupport.page(entry.getAId() + 1, "IMAGE").getJSONObject(0);
     }
 
     private JSONObject stored(String key) throws Exception {
@@ -95,7 +86,7 @@ public class DetailsActivityTest {
     @Test
     public void detailsShowTheTappedEntry() throws Exception {
         entry = rows().get(1);
-        TestSupport.post("Like", "like=1&id=" + entry.getId() + "&type=like&deviceid=" + ImageFragmentTest.deviceId());
+        TestSupport.post("Like", "like=1&id=" + entry.getId() + "&type=like&deviceid=" + TestSupport.deviceId());
         View screen = open(1);
         assertEquals("" + (Integer.parseInt(entry.getLike()) + 1), text(screen, R.id.details_numLike));
         assertEquals(entry.getShare(), text(screen, R.id.details_numShare));
@@ -118,8 +109,8 @@ public class DetailsActivityTest {
             assertEquals("1", json.getString("num"));
         }
         main.pause().resume();
-        TestSupport.idleUntil(() -> text(row(0), R.id.imgnumLike).equals("" + (base + 1)));
-        assertEquals(drawable(R.drawable.likered), heart(row(0), R.id.imglike));
+        TestSupport.idleUntil(() -> text(TestSupport.boundRow(main.get(), 0), R.id.imgnumLike).equals("" + (base + 1)));
+        assertEquals(drawable(R.drawable.likered), heart(TestSupport.boundRow(main.get(), 0), R.id.imglike));
 
         screen.findViewById(R.id.details_like).performClick();
         assertEquals(drawable(R.drawable.like), heart(screen, R.id.details_like));
@@ -130,11 +121,9 @@ public class DetailsActivityTest {
     // Job 9 (details): share to an installed app sends the picture there and counts it; a missing app only gets a toast.
     @Test
     public void shareFromDetails() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestSupport.grantStorage();
         View screen = open(0);
-        PackageInfo whatsapp = new PackageInfo();
-        whatsapp.packageName = "com.whatsapp";
-        shadowOf(details.getPackageManager()).installPackage(whatsapp);
+        TestSupport.install(details, "com.whatsapp");
         int base = Integer.parseInt(entry.getShare());
 
         screen.findViewById(R.id.details_share).performClick();
@@ -149,7 +138,7 @@ public class DetailsActivityTest {
         assertEquals(base + 1, stored("image_jarray_share").getInt("share"));
         assertEquals(entry.getId(), stored("image_jarray_share").getInt("id"));
         main.pause().resume();
-        TestSupport.idleUntil(() -> text(row(0), R.id.imgnumShare).equals("" + (base + 1)));
+        TestSupport.idleUntil(() -> text(TestSupport.boundRow(main.get(), 0), R.id.imgnumShare).equals("" + (base + 1)));
 
         screen.findViewById(R.id.details_share).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();

@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -66,15 +65,15 @@ public class DownloadTest {
     @Test
     public void allListRows() throws Exception {
         TestSupport.restart();
-        grant();
+        TestSupport.grantStorage();
         MainActivity main = TestSupport.launch(R.id.menu_all);
         String[][] cases = {{"IMAGE", "images"}, {"VIDEO", "videos"}};
         for (String[] c : cases) {
-            AllBin bin = firstRow(main, c[0]);
+            AllBin bin = TestSupport.firstRow(main, c[0]);
             row(main, bin).findViewById(R.id.alldownload).performClick();
             assertQueued(main, bin.getThumbnail(), c[1]);
         }
-        AllBin gif = firstRow(main, "GIF");
+        AllBin gif = TestSupport.firstRow(main, "GIF");
         row(main, gif).findViewById(R.id.alldownload).performClick();
         String name = gif.getThumbnail().substring(gif.getThumbnail().lastIndexOf('/') + 1);
         File saved = new File(Environment.getExternalStorageDirectory(), "Happie Morning/Happie Morning images/" + name);
@@ -87,9 +86,9 @@ public class DownloadTest {
     @Test
     public void otherScreens() throws Exception {
         TestSupport.restart();
-        grant();
+        TestSupport.grantStorage();
         MainActivity main = TestSupport.launch(R.id.menu_all);
-        AllBin bin = firstRow(main, "VIDEO");
+        AllBin bin = TestSupport.firstRow(main, "VIDEO");
         row(main, bin).findViewById(R.id.btn).performClick();
         PopUp_Activity pop = Robolectric.buildActivity(PopUp_Activity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         pop.findViewById(R.id.pop_download).performClick();
@@ -97,13 +96,13 @@ public class DownloadTest {
 
         MainActivity images = TestSupport.launch(R.id.menu_image);
         View first = listRow(images, 0);
-        Imagbin image = TestSupport.<List<Imagbin>>field(fragment(images), "imgList").get(0);
+        Imagbin image = TestSupport.<List<Imagbin>>rows(images, "imgList").get(0);
         first.findViewById(R.id.imgdownload).performClick();
         assertQueued(images, image.getImage(), "images");
 
         MainActivity videos = TestSupport.launch(R.id.menu_video);
         listRow(videos, 0);
-        List<Videobin> vids = TestSupport.field(fragment(videos), "vidList");
+        List<Videobin> vids = TestSupport.rows(videos, "vidList");
         Videobin video = vids.stream().filter(v -> v.getType().equals("VIDEO")).findFirst().get();
         listRow(videos, vids.indexOf(video)).findViewById(R.id.viddownload).performClick();
         assertQueued(videos, video.getVideo(), "videos");
@@ -115,7 +114,7 @@ public class DownloadTest {
     public void withoutPermissionAsks() throws Exception {
         TestSupport.restart();
         MainActivity main = TestSupport.launch(R.id.menu_all);
-        AllBin bin = firstRow(main, "VIDEO");
+        AllBin bin = TestSupport.firstRow(main, "VIDEO");
         View row = row(main, bin);
         askedOnTap(main, row.findViewById(R.id.alldownload));
         row.findViewById(R.id.btn).performClick();
@@ -150,32 +149,8 @@ public class DownloadTest {
         return shadowOf((DownloadManager) activity.getSystemService(Activity.DOWNLOAD_SERVICE));
     }
 
-    private static void grant() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
-    /** The first row of that type without metadata, once the first page has come. */
-    private static AllBin firstRow(MainActivity main, String type) throws Exception {
-        RecyclerView list = (RecyclerView) main.findViewById(R.id.recycler_view);
-        TestSupport.idleUntil(() -> list.getAdapter().getItemCount() >= 50);
-        for (AllBin bin : rows(main)) {
-            if (bin != null && bin.getType().equals(type) && bin.getMetadata().isEmpty()) {
-                return bin;
-            }
-        }
-        throw new AssertionError("no " + type + " row");
-    }
-
-    private static List<AllBin> rows(MainActivity main) throws Exception {
-        return TestSupport.field(fragment(main), "albumList");
-    }
-
-    private static Object fragment(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
     private static View row(MainActivity main, AllBin bin) throws Exception {
-        return listRow(main, rows(main).indexOf(bin));
+        return listRow(main, TestSupport.<List<AllBin>>rows(main, "albumList").indexOf(bin));
     }
 
     /** The bound view of the list's row at pos, scrolled into sight once the list has rows. */

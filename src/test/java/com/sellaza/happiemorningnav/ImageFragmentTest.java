@@ -1,17 +1,12 @@
 package com.sellaza.happiemorningnav;
 
-import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.ConnectivityManager;
 import android.os.Environment;
-import android.provider.Settings;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.sellaza.happiemorningnav.activity.AnotherActivity;
 import com.sellaza.happiemorningnav.activity.DetailsActivity;
@@ -25,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -46,10 +40,6 @@ public class ImageFragmentTest {
         TestSupport.start();
     }
 
-    static String deviceId() {
-        return "" + Settings.Secure.getString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID);
-    }
-
     @SuppressWarnings("unchecked")
     static List<String> captions(Object rows) throws Exception {
         List<String> out = new ArrayList<>();
@@ -66,16 +56,7 @@ public class ImageFragmentTest {
     }
 
     private static List<Imagbin> rows(MainActivity activity) throws Exception {
-        return TestSupport.field(activity.getSupportFragmentManager().findFragmentById(R.id.container), "imgList");
-    }
-
-    private static View row(MainActivity activity, int position) {
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
+        return TestSupport.rows(activity, "imgList");
     }
 
     /** Picasso's bitmap of a stubs/media image (240x160), not the 48x48 placeholder. */
@@ -85,33 +66,28 @@ public class ImageFragmentTest {
                 && ((BitmapDrawable) d).getBitmap().getHeight() == 160;
     }
 
-    static void offline(Context context) {
-        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-    }
-
     // Job 3: the image list shows the server's IMAGE entries, newest first, with caption, counts, heart and picture.
     @Test
     public void imageListShowsServerImages() throws Exception {
-        JSONArray server = new JSONArray(TestSupport.post("Image", "id=0&category=[1,2,3,4,5,6,7,8,9,10,11,12]&deviceid="
-                + deviceId() + "&isnew=1&media=IMAGE"));
+        JSONArray server = TestSupport.page(0, "IMAGE");
         MainActivity activity = TestSupport.launch(R.id.menu_image);
         TestSupport.idleUntil(() -> captions(rows(activity)).equals(captions(server)));
         assertEquals(18, server.length());
         JSONObject first = server.getJSONObject(0);
-        View row = row(activity, 0);
-        assertEquals(first.getString("text"), text(row, R.id.imgcaption));
-        assertEquals(first.getString("like"), text(row, R.id.imgnumLike));
-        assertEquals(first.getString("share"), text(row, R.id.imgnumShare));
+        View row = TestSupport.boundRow(activity, 0);
+        assertEquals(first.getString("text"), TestSupport.text(row, R.id.imgcaption));
+        assertEquals(first.getString("like"), TestSupport.text(row, R.id.imgnumLike));
+        assertEquals(first.getString("share"), TestSupport.text(row, R.id.imgnumShare));
         assertEquals(activity.getResources().getDrawable(R.drawable.like).getConstantState(),
                 ((ImageView) row.findViewById(R.id.imglike)).getDrawable().getConstantState());
         assertEquals(View.GONE, activity.findViewById(R.id.reload).getVisibility());
-        TestSupport.idleUntil(() -> loaded((ImageView) row(activity, 0).findViewById(R.id.imgImage)));
+        TestSupport.idleUntil(() -> loaded((ImageView) TestSupport.boundRow(activity, 0).findViewById(R.id.imgImage)));
     }
 
     // Mended slip ImageFragment:436: the image list, offline, shows the entries that it cached itself (HMLIST.txt), not the grid's.
     @Test
     public void offlineImageListShowsItsOwnCache() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestSupport.grantStorage();
         File dir = new File(Environment.getExternalStorageDirectory(), "Happie Morning");
         MainActivity activity = TestSupport.launch(R.id.menu_image);
         TestSupport.idleUntil(() -> new File(dir, "HMLIST.txt").exists() && rows(activity).size() == 18);
@@ -123,11 +99,11 @@ public class ImageFragmentTest {
         JSONArray grid = new JSONArray(new String(Files.readAllBytes(new File(dir, "HMGRID.txt").toPath()), "UTF-8"));
         assertNotEquals(captions(list), captions(grid));
 
-        offline(activity);
+        TestSupport.offline(activity);
         shadowOf(activity).clickMenuItem(R.id.menu_image);
         TestSupport.idleUntil(() -> rows(activity).size() > 0);
         assertEquals(captions(list), captions(rows(activity)));
-        assertEquals(list.getJSONObject(0).getString("text"), text(row(activity, 0), R.id.imgcaption));
+        assertEquals(list.getJSONObject(0).getString("text"), TestSupport.text(TestSupport.boundRow(activity, 0), R.id.imgcaption));
     }
 
     // Job 11 (image list): a tapped picture opens DetailsActivity (id, aid) online, AnotherActivity offline with caption and counts.
@@ -136,20 +112,20 @@ public class ImageFragmentTest {
         MainActivity activity = TestSupport.launch(R.id.menu_image);
         TestSupport.idleUntil(() -> rows(activity).size() == 18);
         Imagbin entry = rows(activity).get(1);
-        row(activity, 1).findViewById(R.id.imgImage).performClick();
+        TestSupport.boundRow(activity, 1).findViewById(R.id.imgImage).performClick();
         Intent details = shadowOf(activity).getNextStartedActivity();
         assertEquals(DetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(entry.getId(), details.getIntExtra("id", -1));
         assertEquals(entry.getAId(), details.getIntExtra("aid", -1));
 
-        offline(activity);
-        row(activity, 1).findViewById(R.id.imgImage).performClick();
+        TestSupport.offline(activity);
+        TestSupport.boundRow(activity, 1).findViewById(R.id.imgImage).performClick();
         Intent another = shadowOf(activity).getNextStartedActivity();
         assertEquals(AnotherActivity.class.getName(), another.getComponent().getClassName());
         assertEquals(entry.getId(), another.getIntExtra("id", -1));
         View screen = Robolectric.buildActivity(AnotherActivity.class, another).setup().get().getWindow().getDecorView();
-        assertEquals(entry.getCaption(), text(screen, R.id.another_caption));
-        assertEquals(entry.getLike(), text(screen, R.id.another_numLike));
-        assertEquals(entry.getShare(), text(screen, R.id.another_numShare));
+        assertEquals(entry.getCaption(), TestSupport.text(screen, R.id.another_caption));
+        assertEquals(entry.getLike(), TestSupport.text(screen, R.id.another_numLike));
+        assertEquals(entry.getShare(), TestSupport.text(screen, R.id.another_numShare));
     }
 }

@@ -1,26 +1,21 @@
 package com.sellaza.happiemorningnav;
 
-import android.Manifest;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.sellaza.happiemorningnav.activity.MainActivity;
-import com.sellaza.happiemorningnav.fragment.CardImage;
 import com.sellaza.happiemorningnav.pojo.AllBin;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: plays the host's part and launches the app as a user would. It starts the server of
@@ -35,13 +30,12 @@ public class LaunchApp {
     @Test
     public void launch() throws Exception {
         TestSupport.start();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestSupport.grantStorage();
         final MainActivity activity = TestSupport.launch(R.id.menu_all);
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
         TestSupport.idleUntil(() -> list.getAdapter().getItemCount() >= 50);
 
-        CardImage fragment = (CardImage) activity.getSupportFragmentManager().findFragmentById(R.id.container);
-        for (AllBin row : TestSupport.<List<AllBin>>field(fragment, "albumList")) {
+        for (AllBin row : TestSupport.<List<AllBin>>rows(activity, "albumList")) {
             if (row != null) {
                 System.out.println(row.getType() + "\t" + (row.getName().isEmpty() ? row.getCaption() : row.getName()));
             }

@@ -1,15 +1,12 @@
 package com.sellaza.happiemorningnav;
 
 import android.content.Intent;
-import android.provider.Settings;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sellaza.happiemorningnav.activity.MainActivity;
 import com.sellaza.happiemorningnav.activity.PopUp_Activity;
-import com.sellaza.happiemorningnav.fragment.CardImage;
 import com.sellaza.happiemorningnav.pojo.AllBin;
 
 import org.json.JSONArray;
@@ -18,9 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -37,8 +31,8 @@ public class LikeTest {
     public void heartOnAllListRow() throws Exception {
         TestSupport.restart();
         MainActivity main = TestSupport.launch(R.id.menu_all);
-        AllBin bin = firstRow(main, "IMAGE");
-        View row = row(main, bin);
+        AllBin bin = TestSupport.firstRow(main, "IMAGE");
+        View row = TestSupport.row(main, bin);
         ImageView heart = (ImageView) row.findViewById(R.id.heart);
         TextView count = (TextView) row.findViewById(R.id.numlike);
         toggleTwice(heart, count, bin.getId(), bin.getAId(), null);
@@ -50,8 +44,8 @@ public class LikeTest {
     public void heartInPopUp() throws Exception {
         TestSupport.restart();
         MainActivity main = TestSupport.launch(R.id.menu_all);
-        AllBin bin = firstRow(main, "VIDEO");
-        row(main, bin).findViewById(R.id.btn).performClick();
+        AllBin bin = TestSupport.firstRow(main, "VIDEO");
+        TestSupport.row(main, bin).findViewById(R.id.btn).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         PopUp_Activity pop = Robolectric.buildActivity(PopUp_Activity.class, intent).setup().get();
         toggleTwice((ImageView) pop.findViewById(R.id.pop_like), (TextView) pop.findViewById(R.id.pop_numLike),
@@ -88,34 +82,8 @@ public class LikeTest {
                 .equals(view.getResources().getDrawable(drawable).getConstantState());
     }
 
-    /** The first row of that type without metadata, once the first page has come. */
-    private static AllBin firstRow(MainActivity main, String type) throws Exception {
-        RecyclerView list = (RecyclerView) main.findViewById(R.id.recycler_view);
-        TestSupport.idleUntil(() -> list.getAdapter().getItemCount() >= 50);
-        CardImage fragment = (CardImage) main.getSupportFragmentManager().findFragmentById(R.id.container);
-        for (AllBin bin : TestSupport.<List<AllBin>>field(fragment, "albumList")) {
-            if (bin != null && bin.getType().equals(type) && bin.getMetadata().isEmpty()) {
-                return bin;
-            }
-        }
-        throw new AssertionError("no " + type + " row");
-    }
-
-    /** The bound view of that row, scrolled into sight. */
-    private static View row(MainActivity main, AllBin bin) throws Exception {
-        RecyclerView list = (RecyclerView) main.findViewById(R.id.recycler_view);
-        CardImage fragment = (CardImage) main.getSupportFragmentManager().findFragmentById(R.id.container);
-        int pos = TestSupport.<List<AllBin>>field(fragment, "albumList").indexOf(bin);
-        list.scrollToPosition(pos);
-        TestSupport.idleUntil(() -> list.findViewHolderForAdapterPosition(pos) != null);
-        return list.findViewHolderForAdapterPosition(pos).itemView;
-    }
-
     /** The server's entry of that aid, with this device's flag. */
     private static JSONObject entry(int aid) throws Exception {
-        String device = Settings.Secure.getString(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Secure.ANDROID_ID);
-        return new JSONArray(TestSupport.post("Image", "id=" + (aid + 1)
-                + "&category=[1,2,3,4,5,6,7,8,9,10,11,12]&isnew=1&media=&deviceid=" + device)).getJSONObject(0);
+        return TestSupport.page(aid + 1, "").getJSONObject(0);
     }
 }

@@ -35,7 +35,7 @@ public class MainActivityTest {
         assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-        assertEquals(CardImage.class, shown(activity).getClass());
+        assertEquals(CardImage.class, TestSupport.fragment(activity).getClass());
 
         int[] items = {R.id.menu_image, R.id.menu_grid, R.id.menu_video, R.id.menu_message, R.id.menu_blog, R.id.menu_all};
         Class<?>[] screens = {ImageFragment.class, RecyclerFragment.class, VideoFragment.class,
@@ -43,7 +43,7 @@ public class MainActivityTest {
         for (int i = 0; i < items.length; i++) {
             shadowOf(activity).clickMenuItem(items[i]);
             TestSupport.idleUntil(() -> true);
-            Fragment fragment = shown(activity);
+            Fragment fragment = TestSupport.fragment(activity);
             assertEquals(screens[i], fragment.getClass());
             assertTrue(fragment.isVisible());
         }
@@ -51,10 +51,6 @@ public class MainActivityTest {
         shadowOf(activity).clickMenuItem(R.id.menu_settings);
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals(SettingActivity.class.getName(), settings.getComponent().getClassName());
-        assertEquals(CardImage.class, shown(activity).getClass());
-    }
-
-    private static Fragment shown(MainActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertEquals(CardImage.class, TestSupport.fragment(activity).getClass());
     }
 }

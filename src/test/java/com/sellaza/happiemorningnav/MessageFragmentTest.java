@@ -1,14 +1,8 @@
 package com.sellaza.happiemorningnav;
 
-import android.Manifest;
-import android.content.ClipboardManager;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
-import android.provider.Settings;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -22,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,17 +35,13 @@ public class MessageFragmentTest {
     @Before
     public void open() throws Exception {
         TestSupport.start();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestSupport.grantStorage();
         activity = TestSupport.launch(R.id.menu_message);
         TestSupport.idleUntil(() -> rows().size() == 18);
     }
 
-    private Fragment screen() {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
     private List<Msgbin> rows() throws Exception {
-        return TestSupport.field(screen(), "msgList");
+        return TestSupport.rows(activity, "msgList");
     }
 
     private List<String> ids() throws Exception {
@@ -63,25 +52,9 @@ public class MessageFragmentTest {
         return ids;
     }
 
-    /** Scrolls the list to a row and returns its view as bound. */
-    private View row(int position) {
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
-        list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     /** The server's entry of this id, as it now answers this device. */
     private static JSONObject server(int id) throws Exception {
-        String device = Settings.Secure.getString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID);
-        JSONArray page = new JSONArray(TestSupport.post("Image", "id=0&category=[1,2,3,4,5,6,7,8,9,10,11,12]&deviceid="
-                + device + "&isnew=1&media=MESSAGE"));
+        JSONArray page = TestSupport.page(0, "MESSAGE");
         for (int i = 0; i < page.length(); i++) {
             if (page.getJSONObject(i).getInt("id") == id) {
                 return page.getJSONObject(i);
@@ -96,18 +69,17 @@ public class MessageFragmentTest {
     public void messageListShowsMessagesAndCachedPageOffline() throws Exception {
         for (int i = 0; i < 18; i++) {
             Msgbin bin = rows().get(i);
-            View row = row(i);
+            View row = TestSupport.row(activity, i);
             assertEquals("MESSAGE", bin.getType());
-            assertEquals(bin.getName(), text(row, R.id.txtMsg));
+            assertEquals(bin.getName(), TestSupport.text(row, R.id.txtMsg));
             assertEquals(View.VISIBLE, row.findViewById(R.id.txtMsg).getVisibility());
-            assertEquals(bin.getLike(), text(row, R.id.msgnumLike));
-            assertEquals(bin.getShare(), text(row, R.id.msgnumshare));
+            assertEquals(bin.getLike(), TestSupport.text(row, R.id.msgnumLike));
+            assertEquals(bin.getShare(), TestSupport.text(row, R.id.msgnumshare));
         }
         List<String> online = ids();
         assertTrue(new File(Environment.getExternalStorageDirectory(), "Happie Morning/HMMESAGE.txt").exists());
 
-        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        TestSupport.offline(activity);
         shadowOf(activity).clickMenuItem(R.id.menu_message);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(online, ids());
@@ -119,12 +91,12 @@ public class MessageFragmentTest {
     public void generalLabelKeepsCategoryThree() throws Exception {
         for (int tap = 0; tap < 2; tap++) {
             int position = ids().indexOf("3");
-            View label = row(position).findViewById(R.id.msgsubTitle);
+            View label = TestSupport.row(activity, position).findViewById(R.id.msgsubTitle);
             assertEquals("General, ...", ((TextView) label).getText().toString());
-            final Fragment before = screen();
+            final Fragment before = TestSupport.fragment(activity);
             label.performClick();
             assertEquals("3", MainActivity.cateId);
-            TestSupport.idleUntil(() -> screen() != before && rows().size() == 2);
+            TestSupport.idleUntil(() -> TestSupport.fragment(activity) != before && rows().size() == 2);
             assertEquals(List.of("13", "3"), ids());
         }
     }
@@ -138,19 +110,18 @@ public class MessageFragmentTest {
             position++;
         }
         Msgbin bin = rows().get(position);
-        View row = row(position);
+        View row = TestSupport.row(activity, position);
         ImageView heart = (ImageView) row.findViewById(R.id.msglike);
         heart.performClick();
         assertEquals(activity.getResources().getDrawable(R.drawable.likered).getConstantState(), heart.getDrawable().getConstantState());
-        String shown = text(row, R.id.msgnumLike);
+        String shown = TestSupport.text(row, R.id.msgnumLike);
         assertEquals("" + (Integer.parseInt(bin.getLike()) + 1), shown);
         TestSupport.idleUntil(() -> server(bin.getId()).getString("flag").equals("1"));
         assertEquals(shown, server(bin.getId()).getString("like"));
 
         row.findViewById(R.id.msgshare).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.facebook).performClick();
-        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals(bin.getName(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(bin.getName(), TestSupport.clip(activity));
         assertEquals("Copied to clipboard", ShadowToast.getTextOfLatestToast());
     }
 }

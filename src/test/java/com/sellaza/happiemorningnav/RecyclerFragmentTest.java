@@ -1,6 +1,5 @@
 package com.sellaza.happiemorningnav;
 
-import android.Manifest;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v7.widget.GridLayoutManager;
@@ -17,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -37,7 +35,7 @@ public class RecyclerFragmentTest {
     }
 
     private static List<Imagbin> rows(MainActivity activity) throws Exception {
-        return TestSupport.field(activity.getSupportFragmentManager().findFragmentById(R.id.container), "imgList");
+        return TestSupport.rows(activity, "imgList");
     }
 
     private static ImageView cell(MainActivity activity, int position) {
@@ -48,9 +46,8 @@ public class RecyclerFragmentTest {
     // Job 4: the grid shows the server's IMAGE entries in 3 columns with their pictures, caches them in HMGRID.txt and shows that cache offline.
     @Test
     public void gridShowsServerImagesAndItsCacheOffline() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        JSONArray server = new JSONArray(TestSupport.post("Image", "id=0&category=[1,2,3,4,5,6,7,8,9,10,11,12]&deviceid="
-                + ImageFragmentTest.deviceId() + "&isnew=1&media=IMAGE"));
+        TestSupport.grantStorage();
+        JSONArray server = TestSupport.page(0, "IMAGE");
         MainActivity activity = TestSupport.launch(R.id.menu_grid);
         TestSupport.idleUntil(() -> ImageFragmentTest.captions(rows(activity)).equals(ImageFragmentTest.captions(server)));
         RecyclerView grid = (RecyclerView) activity.findViewById(R.id.grid_recyclerView);
@@ -61,7 +58,7 @@ public class RecyclerFragmentTest {
         assertEquals(ImageFragmentTest.captions(server),
                 ImageFragmentTest.captions(new JSONArray(new String(Files.readAllBytes(cache.toPath()), "UTF-8"))));
 
-        ImageFragmentTest.offline(activity);
+        TestSupport.offline(activity);
         shadowOf(activity).clickMenuItem(R.id.menu_grid);
         TestSupport.idleUntil(() -> rows(activity).size() > 0);
         assertEquals(ImageFragmentTest.captions(server), ImageFragmentTest.captions(rows(activity)));
@@ -77,7 +74,7 @@ public class RecyclerFragmentTest {
         Intent[] started = new Intent[2];
         for (int i = 0; i < 2; i++) {
             if (i == 1) {
-                ImageFragmentTest.offline(activity);
+                TestSupport.offline(activity);
             }
             cell(activity, 4).performClick();
             started[i] = shadowOf(activity).getNextStartedActivity();

@@ -14,7 +14,6 @@ import com.android.volley.RequestQueue;
 import com.sellaza.happiemorningnav.activity.MainActivity;
 import com.sellaza.happiemorningnav.activity.PrivacyPolicy;
 import com.sellaza.happiemorningnav.activity.SettingActivity;
-import com.sellaza.happiemorningnav.other.VolleySingleton;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -164,7 +163,7 @@ public class SettingActivityTest {
         }
 
         final List<String> posted = new ArrayList<>();
-        RequestQueue queue = TestSupport.field(VolleySingleton.getInstance(s), "mRequestQueue");
+        RequestQueue queue = TestSupport.queue(s);
         RequestQueue.RequestEventListener listener = (request, event) -> {
             if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && request.getUrl().endsWith("Subscribe")) {
                 posted.add(request.getUrl());

@@ -1,12 +1,8 @@
 package com.sellaza.happiemorningnav;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.support.design.widget.BottomSheetDialog;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
@@ -59,7 +55,7 @@ public class ShareTest {
         String[][] cases = {{"IMAGE", "image/*"}, {"MESSAGE", "text/plain"}, {"BLOGS", "text/plain"}, {"VIDEO", "video/*"}};
         for (String[] c : cases) {
             AllBin bin = firstRow(main, c[0]);
-            View row = row(main, bin), button = row.findViewById(R.id.allshare);
+            View row = TestSupport.row(main, bin), button = row.findViewById(R.id.allshare);
             TextView count = (TextView) row.findViewById(R.id.allnumShare);
             Intent sent = shareOnce(main, button, R.id.whatssapp, count, "", bin.getId(), c[1]);
             String text = c[0].equals("MESSAGE") ? bin.getName() : c[0].equals("BLOGS") ? bin.getMetadata() : bin.getCaption();
@@ -69,7 +65,7 @@ public class ShareTest {
                 shareOnce(main, button, R.id.facebook, count, "", bin.getId(), null);
             } else if (c[0].equals("MESSAGE")) {
                 share(button, R.id.facebook);
-                assertEquals(bin.getName(), clip(main));
+                assertEquals(bin.getName(), TestSupport.clip(main));
                 assertEquals("Copied to clipboard", ShadowToast.getTextOfLatestToast());
             }
         }
@@ -81,7 +77,7 @@ public class ShareTest {
     public void popUp() throws Exception {
         MainActivity main = start("com.whatsapp", "com.facebook.katana");
         AllBin bin = firstRow(main, "VIDEO");
-        row(main, bin).findViewById(R.id.btn).performClick();
+        TestSupport.row(main, bin).findViewById(R.id.btn).performClick();
         PopUp_Activity pop = Robolectric.buildActivity(PopUp_Activity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         TextView count = (TextView) pop.findViewById(R.id.pop_numShare);
         for (int i = 0; i < 2; i++) {
@@ -110,7 +106,7 @@ public class ShareTest {
                     i == 0 ? "image/*" : "text/plain");
             if (media[i].equals("MESSAGE")) {
                 share(button, R.id.facebook);
-                assertEquals(((TextView) row.findViewById(R.id.txtMsg)).getText().toString(), clip(main));
+                assertEquals(TestSupport.text(row, R.id.txtMsg), TestSupport.clip(main));
             }
         }
     }
@@ -121,13 +117,13 @@ public class ShareTest {
     public void noPermissionOrTarget() throws Exception {
         TestSupport.restart();
         MainActivity main = TestSupport.launch(R.id.menu_all);
-        View row = row(main, firstRow(main, "MESSAGE"));
+        View row = TestSupport.row(main, firstRow(main, "MESSAGE"));
         Dialog before = ShadowDialog.getLatestDialog();
         row.findViewById(R.id.allshare).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ask != before && ask instanceof AlertDialog && ask.isShowing());
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestSupport.grantStorage();
         TextView count = (TextView) row.findViewById(R.id.allnumShare);
         String start = count.getText().toString();
         share(row.findViewById(R.id.allshare), R.id.hike);
@@ -139,11 +135,9 @@ public class ShareTest {
     /** Fresh server, storage granted, the packages installed, the All list open. */
     private static MainActivity start(String... packages) throws Exception {
         TestSupport.restart();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestSupport.grantStorage();
         for (String name : packages) {
-            PackageInfo info = new PackageInfo();
-            info.packageName = name;
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+            TestSupport.install(RuntimeEnvironment.getApplication(), name);
         }
         return TestSupport.launch(R.id.menu_all);
     }
@@ -176,25 +170,12 @@ public class ShareTest {
         return sent;
     }
 
-    private static String clip(Context context) {
-        return ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText() + "";
-    }
-
     /** The All list's first row of that type, once the first page has come. */
     private static AllBin firstRow(MainActivity main, String type) throws Exception {
         RecyclerView list = (RecyclerView) main.findViewById(R.id.recycler_view);
         TestSupport.idleUntil(() -> list.getAdapter().getItemCount() >= 50);
-        List<AllBin> rows = TestSupport.field(main.getSupportFragmentManager().findFragmentById(R.id.container), "albumList");
+        List<AllBin> rows = TestSupport.rows(main, "albumList");
         return rows.stream().filter(bin -> bin != null && bin.getType().equals(type)).findFirst().get();
-    }
-
-    /** The bound view of that row, scrolled into sight. */
-    private static View row(MainActivity main, AllBin bin) throws Exception {
-        RecyclerView list = (RecyclerView) main.findViewById(R.id.recycler_view);
-        int pos = TestSupport.<List<AllBin>>field(main.getSupportFragmentManager().findFragmentById(R.id.container), "albumList").indexOf(bin);
-        list.scrollToPosition(pos);
-        TestSupport.idleUntil(() -> list.findViewHolderForAdapterPosition(pos) != null);
-        return list.findViewHolderForAdapterPosition(pos).itemView;
     }
 
     /** The server's share count of the entry with that id, or (id -1) of the media's whole first page. */

@@ -1,17 +1,12 @@
 package com.sellaza.happiemorningnav;
 
-import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.os.Environment;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.sellaza.happiemorningnav.activity.MainActivity;
@@ -23,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -43,33 +37,19 @@ public class VideoFragmentTest {
         TestSupport.start();
         MainActivity.arr.clear();
         MainActivity.posArr.clear();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestSupport.grantStorage();
         activity = TestSupport.launch(R.id.menu_video);
         TestSupport.idleUntil(() -> rows().size() == 20);
     }
 
     private List<Videobin> rows() throws Exception {
-        return TestSupport.field(activity.getSupportFragmentManager().findFragmentById(R.id.container), "vidList");
-    }
-
-    /** Scrolls the list to a row and returns its view as bound. */
-    private View row(int position) {
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
-        list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return TestSupport.rows(activity, "vidList");
     }
 
     /** True once Glide shows the animated GIF (it cross-fades from the placeholder). */
     private static boolean showsGif(View view) {
         Drawable d = ((ImageView) view).getDrawable();
         return (d instanceof TransitionDrawable ? ((TransitionDrawable) d).getDrawable(1) : d) instanceof GifDrawable;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     // Job 5: the server's VIDEO, GIF and VIDEOLINK rows show by type, links get their preview, and
@@ -80,18 +60,18 @@ public class VideoFragmentTest {
         for (int i = 0; i < 20; i++) {
             Videobin bin = rows().get(i);
             ids.add("" + bin.getId());
-            final View row = row(i);
+            final View row = TestSupport.row(activity, i);
             boolean link = bin.getType().equals("VIDEOLINK");
             assertEquals(link ? View.GONE : View.VISIBLE, row.findViewById(R.id.video_relative).getVisibility());
             assertEquals(link ? View.VISIBLE : View.GONE, row.findViewById(R.id.videolink_relative).getVisibility());
-            assertEquals(bin.getLike(), text(row, R.id.vidnumLike));
+            assertEquals(bin.getLike(), TestSupport.text(row, R.id.vidnumLike));
             if (link) {
-                assertEquals(bin.getCaption().replace(bin.getMetadata(), ""), text(row, R.id.videolink_meta_data));
-                TestSupport.idleUntil(() -> !text(row, R.id.videolink_title).isEmpty());
+                assertEquals(bin.getCaption().replace(bin.getMetadata(), ""), TestSupport.text(row, R.id.videolink_meta_data));
+                TestSupport.idleUntil(() -> !TestSupport.text(row, R.id.videolink_title).isEmpty());
                 assertEquals(View.VISIBLE, row.findViewById(R.id.videolink__metda).getVisibility());
                 assertTrue(MainActivity.posArr.contains(bin.getMetadata()));
             } else {
-                assertEquals(bin.getCaption(), text(row, R.id.vidcaption));
+                assertEquals(bin.getCaption(), TestSupport.text(row, R.id.vidcaption));
                 assertEquals(bin.getType() + " row " + i + ": play button", bin.getType().equals("VIDEO") ? View.VISIBLE : View.GONE,
                         row.findViewById(R.id.vidBtn).getVisibility());
                 if (bin.getType().equals("GIF")) {
@@ -102,8 +82,7 @@ public class VideoFragmentTest {
         assertTrue(ids.containsAll(List.of("66", "38", "45")));
         assertTrue(new File(Environment.getExternalStorageDirectory(), "Happie Morning/HMVIDEO.txt").exists());
 
-        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        TestSupport.offline(activity);
         shadowOf(activity).clickMenuItem(R.id.menu_video);
         shadowOf(Looper.getMainLooper()).idle();
         List<String> cached = new ArrayList<>();
@@ -123,7 +102,7 @@ public class VideoFragmentTest {
                 position++;
             }
             Videobin bin = rows().get(position);
-            row(position).findViewById(type.equals("VIDEO") ? R.id.vidBtn : R.id.video).performClick();
+            TestSupport.row(activity, position).findViewById(type.equals("VIDEO") ? R.id.vidBtn : R.id.video).performClick();
             Intent intent = shadowOf(activity).getNextStartedActivity();
             assertEquals(PopUp_Activity.class.getName(), intent.getComponent().getClassName());
             final PopUp_Activity popUp = Robolectric.buildActivity(PopUp_Activity.class, intent).setup().get();
@@ -133,9 +112,9 @@ public class VideoFragmentTest {
                 assertEquals(bin.getVideo(), intent.getStringExtra("path"));
                 assertEquals(View.VISIBLE, video.getVisibility());
                 assertEquals(View.GONE, image.getVisibility());
-                assertEquals(bin.getCaption(), text(popUp.getWindow().getDecorView(), R.id.pop_caption));
-                assertEquals(bin.getLike(), text(popUp.getWindow().getDecorView(), R.id.pop_numLike));
-                assertEquals(bin.getShare(), text(popUp.getWindow().getDecorView(), R.id.pop_numShare));
+                assertEquals(bin.getCaption(), TestSupport.text(popUp.getWindow().getDecorView(), R.id.pop_caption));
+                assertEquals(bin.getLike(), TestSupport.text(popUp.getWindow().getDecorView(), R.id.pop_numLike));
+                assertEquals(bin.getShare(), TestSupport.text(popUp.getWindow().getDecorView(), R.id.pop_numShare));
             } else {
                 assertEquals(bin.getVideo(), intent.getStringExtra("gif"));
                 assertEquals(View.GONE, video.getVisibility());
