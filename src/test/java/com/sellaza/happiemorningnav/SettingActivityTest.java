@@ -145,7 +145,7 @@ public class SettingActivityTest {
         assertEquals(policy.getString(R.string.privacy_policy), ((TextView) scroll.getChildAt(0)).getText().toString());
     }
 
-    // Job 15 rules: boxes restored from a saved choice; the Subscribe diff posts add and minus, and
+    // Job 15 rules: boxes restored from a saved choice, those of the unused 4 and 7 not shown; the Subscribe diff posts add and minus, and
     // nothing when unchanged; none chosen is refused; "all" saves 1..12 without 4 and 7.
     @Test
     public void categoryRules() throws Exception {
@@ -159,6 +159,7 @@ public class SettingActivityTest {
         for (int n = 1; n <= 12; n++) {
             CheckBox box = (CheckBox) s.findViewById(BOXES[n - 1]);
             assertEquals("box " + n, n == 2 || n == 5 || n == 12, box.isChecked());
+            assertEquals("box " + n, n == 4 || n == 7 ? View.GONE : View.VISIBLE, box.getVisibility());
             assertTrue(box.isEnabled());
         }
 
