@@ -2,6 +2,7 @@ package com.sellaza.happiemorningnav;
 
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.sellaza.happiemorningnav.activity.MainActivity;
@@ -42,7 +43,8 @@ public class BlogFragmentTest {
     }
 
     // Job 7: blog rows show prepared previews from their metadata and bare links previewed by
-    // TextCrawler and kept in blogArr; offline the list shows the page cached in HMBLOGS.txt.
+    // TextCrawler and kept in blogArr, a caption shows even in a view reused from a row without
+    // one; offline the list shows the page cached in HMBLOGS.txt.
     @Test
     public void blogListShowsPreviewsAndCachedPageOffline() throws Exception {
         TestSupport.start();
@@ -81,6 +83,12 @@ public class BlogFragmentTest {
             assertEquals(View.VISIBLE, row.findViewById(R.id.blog__metda).getVisibility());
         }
         assertTrue(new File(Environment.getExternalStorageDirectory(), "Happie Morning/HMBLOGS.txt").exists());
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
+        RecyclerView.ViewHolder holder = list.getChildViewHolder(TestSupport.row(activity, 5));
+        list.getAdapter().bindViewHolder(holder, 5);
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.blog_meta_data).getVisibility());
+        list.getAdapter().bindViewHolder(holder, 6);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.blog_meta_data).getVisibility());
 
         TestSupport.offline(activity);
         shadowOf(activity).clickMenuItem(R.id.menu_blog);

@@ -17,8 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainActivityTest {
 
     // Job 1: the launcher intent opens MainActivity on the All list; each menu item shows its
-    // list screen and Settings opens SettingActivity.
+    // list screen and Settings opens SettingActivity; back from it, a changed saved category choice
+    // reloads the screen for it, an unchanged one leaves a label's category in force.
     @Test
     public void launcherShowsAllListAndMenuReachesEveryScreen() throws Exception {
         TestSupport.start();
@@ -34,7 +37,8 @@ public class MainActivityTest {
                 .getLaunchIntentForPackage("com.sellaza.happiemorningnav");
         assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
 
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        MainActivity activity = controller.get();
         assertEquals(CardImage.class, TestSupport.fragment(activity).getClass());
 
         int[] items = {R.id.menu_image, R.id.menu_grid, R.id.menu_video, R.id.menu_message, R.id.menu_blog, R.id.menu_all};
@@ -52,5 +56,15 @@ public class MainActivityTest {
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals(SettingActivity.class.getName(), settings.getComponent().getClassName());
         assertEquals(CardImage.class, TestSupport.fragment(activity).getClass());
+
+        Fragment before = TestSupport.fragment(activity);
+        activity.getSharedPreferences("cate", 0).edit().putString("category", "[3,6]").commit();
+        controller.pause().stop().restart().resume();
+        assertEquals("[3,6]", MainActivity.cateId);
+        assertNotSame(before, TestSupport.fragment(activity));
+        assertEquals(CardImage.class, TestSupport.fragment(activity).getClass());
+        MainActivity.cateId = "3";
+        controller.pause().stop().restart().resume();
+        assertEquals("3", MainActivity.cateId);
     }
 }

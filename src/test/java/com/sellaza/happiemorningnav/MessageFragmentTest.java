@@ -3,6 +3,7 @@ package com.sellaza.happiemorningnav;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -102,7 +103,7 @@ public class MessageFragmentTest {
     }
 
     // Job 8 on a message row: the heart turns red, the count goes up by one and the server counts
-    // the like; job 9's copy button puts the message on the clipboard.
+    // the like, and the row redrawn keeps it; job 9's copy button puts the message on the clipboard.
     @Test
     public void likeAndCopyOnMessageRow() throws Exception {
         int position = 0;
@@ -110,14 +111,20 @@ public class MessageFragmentTest {
             position++;
         }
         Msgbin bin = rows().get(position);
+        int likes = Integer.parseInt(bin.getLike());
         View row = TestSupport.row(activity, position);
         ImageView heart = (ImageView) row.findViewById(R.id.msglike);
         heart.performClick();
         assertEquals(activity.getResources().getDrawable(R.drawable.likered).getConstantState(), heart.getDrawable().getConstantState());
         String shown = TestSupport.text(row, R.id.msgnumLike);
-        assertEquals("" + (Integer.parseInt(bin.getLike()) + 1), shown);
+        assertEquals("" + (likes + 1), shown);
         TestSupport.idleUntil(() -> server(bin.getId()).getString("flag").equals("1"));
         assertEquals(shown, server(bin.getId()).getString("like"));
+        ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter().notifyItemChanged(position);
+        row = TestSupport.row(activity, position);
+        assertEquals(shown, TestSupport.text(row, R.id.msgnumLike));
+        assertEquals(activity.getResources().getDrawable(R.drawable.likered).getConstantState(),
+                ((ImageView) row.findViewById(R.id.msglike)).getDrawable().getConstantState());
 
         row.findViewById(R.id.msgshare).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.facebook).performClick();

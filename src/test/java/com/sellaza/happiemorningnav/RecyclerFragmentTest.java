@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import com.sellaza.happiemorningnav.activity.AnotherActivity;
 import com.sellaza.happiemorningnav.activity.DetailsActivity;
 import com.sellaza.happiemorningnav.activity.MainActivity;
+import com.sellaza.happiemorningnav.fragment.RecyclerFragment;
 import com.sellaza.happiemorningnav.pojo.Imagbin;
 
 import org.json.JSONArray;
@@ -43,7 +44,8 @@ public class RecyclerFragmentTest {
         return (ImageView) grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.grid_image);
     }
 
-    // Job 4: the grid shows the server's IMAGE entries in 3 columns with their pictures, caches them in HMGRID.txt and shows that cache offline.
+    // Job 4: the grid shows the server's IMAGE entries in 3 columns with their pictures, caches the
+    // first page in HMGRID.txt (a next page leaves it) and shows that cache offline.
     @Test
     public void gridShowsServerImagesAndItsCacheOffline() throws Exception {
         TestSupport.grantStorage();
@@ -55,6 +57,11 @@ public class RecyclerFragmentTest {
         assertEquals(18, grid.getAdapter().getItemCount());
         TestSupport.idleUntil(() -> ImageFragmentTest.loaded(cell(activity, 0)) && ImageFragmentTest.loaded(cell(activity, 2)));
         File cache = new File(Environment.getExternalStorageDirectory(), "Happie Morning/HMGRID.txt");
+        assertEquals(ImageFragmentTest.captions(server),
+                ImageFragmentTest.captions(new JSONArray(new String(Files.readAllBytes(cache.toPath()), "UTF-8"))));
+        RecyclerFragment fragment = (RecyclerFragment) TestSupport.fragment(activity);
+        fragment.callData(1);
+        TestSupport.idleUntil(() -> new JSONArray(TestSupport.<String>field(fragment, "temp")).length() == 0);
         assertEquals(ImageFragmentTest.captions(server),
                 ImageFragmentTest.captions(new JSONArray(new String(Files.readAllBytes(cache.toPath()), "UTF-8"))));
 

@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -22,8 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,7 +96,8 @@ public class VideoFragmentTest {
     }
 
     // Job 11: a video row's play button opens PopUp_Activity playing the video with caption and
-    // counts; a GIF row's picture opens it showing the animated GIF.
+    // counts; a GIF row's picture opens it showing the animated GIF, and no longer once its view
+    // shows a video.
     @Test
     public void tappingVideoOrGifOpensPopUp() throws Exception {
         for (String type : new String[]{"VIDEO", "GIF"}) {
@@ -121,5 +125,10 @@ public class VideoFragmentTest {
                 TestSupport.idleUntil(() -> showsGif(popUp.findViewById(R.id.imageView)));
             }
         }
+        List<String> types = rows().stream().map(Videobin::getType).collect(Collectors.toList());
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
+        RecyclerView.ViewHolder holder = list.getChildViewHolder(TestSupport.row(activity, types.indexOf("GIF")));
+        list.getAdapter().bindViewHolder(holder, types.indexOf("VIDEO"));
+        assertFalse(holder.itemView.findViewById(R.id.video).performClick());
     }
 }

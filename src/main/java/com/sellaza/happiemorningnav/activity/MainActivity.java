@@ -68,6 +68,10 @@ public class MainActivity extends AppCompatActivity {
      * Menu item of the list screen on show.
      */
     private int screen = R.id.menu_all;
+    /**
+     * The saved category choice that cateId last took, on create, a menu choice or a return.
+     */
+    private String applied;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,7 +80,7 @@ public class MainActivity extends AppCompatActivity {
         try {
             context = getApplicationContext();
             ip = getString(R.string.server_url);
-            cateId = getSharedPreferences("cate", MODE_PRIVATE).getString("category", "[1,2,3,4,5,6,7,8,9,10,11,12]");
+            cateId = applied = savedCategory();
             if (savedInstanceState == null) {
                 setLayout();
             }
@@ -101,10 +105,33 @@ public class MainActivity extends AppCompatActivity {
             return true;
         }
         screen = item.getItemId();
-        cateId = getSharedPreferences("cate", MODE_PRIVATE).getString("category", "[1,2,3,4,5,6,7,8,9,10,11,12]");
+        cateId = applied = savedCategory();
         allCount = 0;
         setLayout();
         return true;
+    }
+
+    /**
+     * Back at the front, e.g. from Settings: a saved category choice that changed since it was
+     * last applied is applied as a menu choice does. An unchanged one leaves cateId as it is, so
+     * that a category picked by its label stays in force. This runs in onStart, which follows
+     * onRestart, because the fragment manager takes no transaction before it.
+     */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (!savedCategory().equals(applied)) {
+            cateId = applied = savedCategory();
+            allCount = 0;
+            setLayout();
+        }
+    }
+
+    /**
+     * The category choice saved by Settings in prefs "cate", all categories when none is saved.
+     */
+    private String savedCategory() {
+        return getSharedPreferences("cate", MODE_PRIVATE).getString("category", "[1,2,3,4,5,6,7,8,9,10,11,12]");
     }
 
     /**

@@ -554,6 +554,7 @@ public class BlogFragment extends Fragment {
                             viewHolder.urlTextView.setText("");
                             viewHolder.descriptionTextView.setText("");
                             viewHolder.imageSet.setImageBitmap(null);
+                            viewHolder.text_meta_data.setVisibility(View.VISIBLE);
                             // Shows the caption with the metadata text removed. Literal "\n"
                             // sequences are stripped from the metadata first. For example, caption
                             // "Read this LINK" with metadata "LINK" shows "Read this ".

@@ -1186,12 +1186,14 @@ public class MessageFragment extends Fragment {
                                                         (R.drawable
                                                                 .likered));
                                                 // The count changes locally from the number on
-                                                // screen and bin is not updated, so a rebind shows
-                                                // the stored like count and flag again. If the count
+                                                // screen, and the flag and count are stored on bin
+                                                // as well, so rebinding keeps them. If the count
                                                 // text is not a number, parseInt throws after the
                                                 // icon has changed and callService is not reached.
                                                 likecount = Integer.parseInt(viewHolder.numLike.getText().toString()) + 1;
                                                 viewHolder.numLike.setText("" + likecount);
+                                                bin.setFlag("1");
+                                                bin.setLike("" + likecount);
                                                 // Sends "1" when switching to the filled heart and
                                                 // "0" when switching back, for this message id.
                                                 MainActivity.callService("1", "" + bin.getId(), "like");
@@ -1208,6 +1210,8 @@ public class MessageFragment extends Fragment {
                                                                 .like));
                                                 likecount = Integer.parseInt(viewHolder.numLike.getText().toString()) - 1;
                                                 viewHolder.numLike.setText("" + likecount);
+                                                bin.setFlag("0");
+                                                bin.setLike("" + likecount);
                                                 MainActivity.callService("0", "" + bin.getId(), "like");
                                             } catch (Exception e) {
                                                 e.printStackTrace();

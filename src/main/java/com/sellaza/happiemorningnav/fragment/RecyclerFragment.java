@@ -148,10 +148,10 @@ public class RecyclerFragment extends Fragment {
                                 }
                                 try
                                 {
-                                    // The cache is written only when the permission is already
-                                    // granted. Parsing and re-serialising means only a valid JSON
-                                    // array is written.
-                                    if (checkWriteExternalPermission()) {
+                                    // The cache is written for the first page only, and only
+                                    // when the permission is already granted. Parsing and
+                                    // re-serialising means only a valid JSON array is written.
+                                    if (imgCoun == 0 && checkWriteExternalPermission()) {
                                         writeFile(new JSONArray(response).toString());
                                     }
                                 }

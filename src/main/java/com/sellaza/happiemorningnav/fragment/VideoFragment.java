@@ -719,7 +719,9 @@ public class VideoFragment extends Fragment {
                         viewHolder.caption.setText(vidbin.getCaption());
                         // A VIDEO with a thumbnail shows the play button over the thumbnail. For a
                         // GIF, a non-empty thumbnail only gates loading, and the animated GIF
-                        // itself comes from getVideo. Anything else gets a white placeholder.
+                        // itself comes from getVideo, and only a GIF's picture opens PopUp_Activity.
+                        // Anything else gets a white placeholder.
+                        viewHolder.videoView.setOnClickListener(null);
                         if (!vidbin.getThumbnail().equals("") && vidbin.getType().equals("VIDEO")) {
                             viewHolder.videoplay.setVisibility(View.VISIBLE);
                             Glide.with(mContext).load(vidbin.getThumbnail()).into(viewHolder.videoView);
