@@ -44,7 +44,8 @@ public class RecyclerFragmentTest {
         return (ImageView) grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.grid_image);
     }
 
-    // Job 4: the grid shows the server's IMAGE entries in 3 columns with their pictures, caches the
+    // Job 4: the grid shows the server's IMAGE entries in 3 columns with their pictures (a recycled
+    // cell of an entry without one shows the error picture), caches the
     // first page in HMGRID.txt (a next page leaves it) and shows that cache offline.
     @Test
     public void gridShowsServerImagesAndItsCacheOffline() throws Exception {
@@ -56,6 +57,11 @@ public class RecyclerFragmentTest {
         assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         assertEquals(18, grid.getAdapter().getItemCount());
         TestSupport.idleUntil(() -> ImageFragmentTest.loaded(cell(activity, 0)) && ImageFragmentTest.loaded(cell(activity, 2)));
+        RecyclerView.ViewHolder recycled = grid.findViewHolderForAdapterPosition(0);
+        rows(activity).get(1).setImage("");
+        grid.getAdapter().bindViewHolder(recycled, 1);
+        assertEquals(activity.getResources().getDrawable(R.drawable.error).getConstantState(),
+                ((ImageView) recycled.itemView.findViewById(R.id.grid_image)).getDrawable().getConstantState());
         File cache = new File(Environment.getExternalStorageDirectory(), "Happie Morning/HMGRID.txt");
         assertEquals(ImageFragmentTest.captions(server),
                 ImageFragmentTest.captions(new JSONArray(new String(Files.readAllBytes(cache.toPath()), "UTF-8"))));

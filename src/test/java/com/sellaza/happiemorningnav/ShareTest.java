@@ -3,6 +3,7 @@ package com.sellaza.happiemorningnav;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.design.widget.BottomSheetDialog;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
@@ -26,10 +27,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -88,6 +92,30 @@ public class ShareTest {
             JSONObject last = new JSONArray(json).getJSONObject(i);
             assertEquals(count.getText().toString() + " " + bin.getId(), last.getInt("share") + " " + last.getInt("id"));
         }
+    }
+
+    // Job 9 rules: PopUp_Activity opened from a GIF row shares that GIF; a share whose download
+    // fails says so, and shares and counts nothing.
+    @Test
+    public void popUpGifOrFailedDownload() throws Exception {
+        MainActivity main = start("com.whatsapp", "com.facebook.katana");
+        TestSupport.row(main, firstRow(main, "GIF")).findViewById(R.id.thumbnail).performClick();
+        PopUp_Activity gif = Robolectric.buildActivity(PopUp_Activity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        share(gif.findViewById(R.id.pop_share), R.id.whatssapp);
+        TestSupport.idleUntil(() -> shadowOf(gif).peekNextStartedActivity() != null);
+        assertEquals("video/* 1", shadowOf(gif).getNextStartedActivity().getType() + " " + TestSupport.text(gif.getWindow().getDecorView(), R.id.pop_numShare));
+        assertArrayEquals(Files.readAllBytes(new File("stubs/media/wave.gif").toPath()),
+                Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "Happie Morning/Vid_1.mp4").toPath()));
+
+        TestSupport.row(main, firstRow(main, "VIDEO")).findViewById(R.id.btn).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        intent.putExtra("path", intent.getStringExtra("path").replace(".mp4", "-gone.mp4"));
+        PopUp_Activity pop = Robolectric.buildActivity(PopUp_Activity.class, intent).setup().get();
+        String count = TestSupport.text(pop.getWindow().getDecorView(), R.id.pop_numShare);
+        share(pop.findViewById(R.id.pop_share), R.id.facebook);
+        TestSupport.idleUntil(() -> ("" + ShadowToast.getTextOfLatestToast()).startsWith("Download error"));
+        assertNull(shadowOf(pop).getNextStartedActivity());
+        assertEquals(count, TestSupport.text(pop.getWindow().getDecorView(), R.id.pop_numShare));
     }
 
     // Job 9: the other list screens' own share code (first row to WhatsApp; the message list's copy).

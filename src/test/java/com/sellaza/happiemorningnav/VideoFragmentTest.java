@@ -1,13 +1,16 @@
 package com.sellaza.happiemorningnav;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.VideoView;
 
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.sellaza.happiemorningnav.activity.MainActivity;
@@ -96,7 +99,7 @@ public class VideoFragmentTest {
     }
 
     // Job 11: a video row's play button opens PopUp_Activity playing the video with caption and
-    // counts; a GIF row's picture opens it showing the animated GIF, and no longer once its view
+    // counts, its loading dialog closed when the video fails; a GIF row's picture opens it showing the animated GIF, and no longer once its view
     // shows a video.
     @Test
     public void tappingVideoOrGifOpensPopUp() throws Exception {
@@ -119,6 +122,11 @@ public class VideoFragmentTest {
                 assertEquals(bin.getCaption(), TestSupport.text(popUp.getWindow().getDecorView(), R.id.pop_caption));
                 assertEquals(bin.getLike(), TestSupport.text(popUp.getWindow().getDecorView(), R.id.pop_numLike));
                 assertEquals(bin.getShare(), TestSupport.text(popUp.getWindow().getDecorView(), R.id.pop_numShare));
+                // a video that cannot be played closes the loading dialog
+                Dialog loading = TestSupport.field(popUp, "pd");
+                assertTrue(loading.isShowing());
+                shadowOf((VideoView) video).getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+                assertFalse(loading.isShowing());
             } else {
                 assertEquals(bin.getVideo(), intent.getStringExtra("gif"));
                 assertEquals(View.GONE, video.getVisibility());

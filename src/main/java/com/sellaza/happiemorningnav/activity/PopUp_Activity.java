@@ -181,7 +181,7 @@ public class PopUp_Activity extends AppCompatActivity {
                         videoView.setVideoPath(video_path);
 
                         // The dialog cannot be cancelled and is only dismissed in onPrepared
-                        // below.
+                        // or onError below.
                         pd.setIndeterminate(true);
                         pd.setCancelable(false);
                         pd.setMessage("Loading");
@@ -201,6 +201,13 @@ public class PopUp_Activity extends AppCompatActivity {
                                 mp.setLooping(true);
                                 pd.dismiss();
                                 mdc.show();
+                            }
+                        });
+                        videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                            @Override
+                            public boolean onError(MediaPlayer mp, int what, int extra) {
+                                pd.dismiss();
+                                return false;
                             }
                         });
                     } catch (Exception e) {
@@ -450,7 +457,7 @@ public class PopUp_Activity extends AppCompatActivity {
                                                     // Each tap builds a new task, because an AsyncTask
                                                     // instance can be executed only once.
                                                     final PopUp_Activity.DownloadTask downloadTask = new PopUp_Activity.DownloadTask(PopUp_Activity.this);
-                                                    downloadTask.execute(video);
+                                                    downloadTask.execute(video != null ? video : gif);
                                                     // The package is set after execute(), which is still
                                                     // in time: onPostExecute runs on the main thread and
                                                     // cannot start until this click handler returns.
@@ -475,7 +482,7 @@ public class PopUp_Activity extends AppCompatActivity {
                                                 try {
                                                     load.setVisibility(View.VISIBLE);
                                                     final PopUp_Activity.DownloadTask downloadTask = new PopUp_Activity.DownloadTask(PopUp_Activity.this);
-                                                    downloadTask.execute(video);
+                                                    downloadTask.execute(video != null ? video : gif);
                                                     sharePack = "com.bsb.hike";
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
@@ -497,7 +504,7 @@ public class PopUp_Activity extends AppCompatActivity {
                                                 try {
                                                     load.setVisibility(View.VISIBLE);
                                                     final PopUp_Activity.DownloadTask downloadTask = new PopUp_Activity.DownloadTask(PopUp_Activity.this);
-                                                    downloadTask.execute(video);
+                                                    downloadTask.execute(video != null ? video : gif);
                                                     sharePack = "com.twitter.android";
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
@@ -519,7 +526,7 @@ public class PopUp_Activity extends AppCompatActivity {
                                                 try {
                                                     load.setVisibility(View.VISIBLE);
                                                     final PopUp_Activity.DownloadTask downloadTask = new PopUp_Activity.DownloadTask(PopUp_Activity.this);
-                                                    downloadTask.execute(video);
+                                                    downloadTask.execute(video != null ? video : gif);
                                                     sharePack = "com.facebook.orca";
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
@@ -541,7 +548,7 @@ public class PopUp_Activity extends AppCompatActivity {
                                                 try {
                                                     load.setVisibility(View.VISIBLE);
                                                     final PopUp_Activity.DownloadTask downloadTask = new PopUp_Activity.DownloadTask(PopUp_Activity.this);
-                                                    downloadTask.execute(video);
+                                                    downloadTask.execute(video != null ? video : gif);
                                                     sharePack = "com.instagram.android";
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
@@ -563,7 +570,7 @@ public class PopUp_Activity extends AppCompatActivity {
                                                 try {
                                                     load.setVisibility(View.VISIBLE);
                                                     final PopUp_Activity.DownloadTask downloadTask = new PopUp_Activity.DownloadTask(PopUp_Activity.this);
-                                                    downloadTask.execute(video);
+                                                    downloadTask.execute(video != null ? video : gif);
                                                     sharePack = "com.facebook.katana";
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
@@ -727,6 +734,8 @@ public class PopUp_Activity extends AppCompatActivity {
                     .setDescription("Downloading via Happie Morning...")
                     .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
                     .setDestinationInExternalPublicDir("/Happie Morning/Happie Morning videos/", fileName + "." + ext);
+            // The download service scans the file into the media library once it is complete.
+            request.allowScanningByMediaScanner();
             downloadManager.enqueue(request);
 
             // enqueue returns before any bytes arrive, so the file at this path may not exist yet.
@@ -1003,8 +1012,9 @@ public class PopUp_Activity extends AppCompatActivity {
                 // The lock must be released before anything else here, so a failure further down
                 // cannot leave it held.
                 mWakeLock.release();
-                // result is null only after a cancelled download.
-                if (result == null) {
+                // result is null after a cancelled download and an error message after a failed
+                // one; only a downloaded file is shared.
+                if (result == null || !new File(result).isFile()) {
                     try {
                         Toast.makeText(context, "Download error: " + result, Toast.LENGTH_LONG).show();
                         load.setVisibility(View.GONE);
@@ -1023,9 +1033,9 @@ public class PopUp_Activity extends AppCompatActivity {
                             try {
                                 PackageManager pm = getPackageManager();
                                 Intent waIntent = new Intent(Intent.ACTION_SEND);
-                                // Only "VIDEO" and "GIF" build and send an intent. Any other type
-                                // sends nothing, and a null type throws into the catch below.
-                                if (type.equals("VIDEO") || type.equals("GIF")) {
+                                // Only a GIF screen (opened with no type) and the types "VIDEO" and
+                                // "GIF" build and send an intent. Any other type sends nothing.
+                                if (gif != null || type.equals("VIDEO") || type.equals("GIF")) {
                                     waIntent.setType("video/*");
                                     try {
                                         Uri uri = null;

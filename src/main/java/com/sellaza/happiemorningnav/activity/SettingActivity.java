@@ -223,7 +223,7 @@ public class SettingActivity extends AppCompatActivity {
                 }
             };
 
-            mSpannableString1.setSpan(mClickableSpan1, 14, 19, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            mSpannableString1.setSpan(mClickableSpan1, 14, 21, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             // Offsets 16..25 cover exactly "CC 3.0 BY" in the second string. They must be updated
             // if that text changes.
             mSpannableString2.setSpan(mClickableSpan2, 16, 25, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -613,15 +613,16 @@ public class SettingActivity extends AppCompatActivity {
                         Log.d("error:->", "@@@ error Occured" + error.getMessage());
                     }
                 };
-                // getParams is called when Volley builds the POST body, so it reads the add and
-                // minus fields as they are at that moment.
+                // getParams is called when Volley builds the POST body, on its own thread and maybe
+                // after a later save has replaced the add and minus fields, so it sends this diff.
+                final String addNow = add.toString(), minusNow = minus.toString();
                 StringRequest request = new StringRequest(Request.Method.POST, url, responseListener, errorListener) {
                     @Override
                     protected Map<String, String> getParams() throws AuthFailureError {
                         Map<String, String> map = new HashMap<>();
 
-                        map.put("add", add.toString());
-                        map.put("minus", minus.toString());
+                        map.put("add", addNow);
+                        map.put("minus", minusNow);
 
                         return map;
                     }

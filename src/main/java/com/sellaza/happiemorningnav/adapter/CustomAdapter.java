@@ -190,7 +190,9 @@ public class CustomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             try
                             {
 
-                                holder.image.getResources().getDrawable(R.drawable.error).getConstantState();
+                                // A recycled holder drops its previous item's picture and any load still pending.
+                                Picasso.with(mContext).cancelRequest(holder.image);
+                                holder.image.setImageResource(R.drawable.error);
                             }
                             catch(Exception ex)
                             {
