@@ -1,8 +1,12 @@
 package com.sellaza.happiemorningnav;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -22,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -188,6 +193,40 @@ public class CardImageTest {
         assertEquals("" + (likes + 1), TestSupport.text(row, R.id.numlike));
         assertEquals(app.getResources().getDrawable(R.drawable.likered).getConstantState(),
                 ((ImageView) row.findViewById(R.id.heart)).getDrawable().getConstantState());
+    }
+
+    // Finds 7, 12, 17 (the All list's own next page): a next page that fails (server error; its
+    // dialog closed) or is asked for offline drops its loading row and keeps the rows; online
+    // again, the next scroll brings the page.
+    @Test
+    public void failedOrOfflineNextPageKeepsRows() throws Exception {
+        List<AllBin> rows = loaded(start(), 50);
+        List<Integer> expected = aids(rows);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        String ip = MainActivity.ip;
+        try {
+            MainActivity.ip = ip + "x"; // the server answers 404
+            TestSupport.row(main.get(), 49);
+            TestSupport.idleUntil(() -> requests.size() == 2 && !rows.contains(null));
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            TestSupport.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(expected, aids(rows));
+            MainActivity.ip = ip;
+            TestSupport.offline(app);
+            TestSupport.row(main.get(), 0);
+            TestSupport.row(main.get(), 49);
+            TestSupport.idleUntil(() -> "No Internet Connection".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(expected, aids(rows));
+        } finally {
+            MainActivity.ip = ip;
+        }
+        shadowOf(cm).setActiveNetworkInfo(network);
+        TestSupport.row(main.get(), 0);
+        TestSupport.row(main.get(), 49);
+        TestSupport.idleUntil(() -> rows.size() > 50 && !rows.contains(null));
+        expected.addAll(aids(new JSONArray(TestSupport.post("Image", form(expected.get(49), ALL)))));
+        assertEquals(expected, aids(rows));
     }
 
     /** Taps the row's category label; checks cateId and the reloaded rows; returns the new top label. */

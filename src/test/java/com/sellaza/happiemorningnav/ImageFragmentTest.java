@@ -1,16 +1,20 @@
 package com.sellaza.happiemorningnav;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.sellaza.happiemorningnav.activity.AnotherActivity;
 import com.sellaza.happiemorningnav.activity.DetailsActivity;
 import com.sellaza.happiemorningnav.activity.MainActivity;
+import com.sellaza.happiemorningnav.fragment.ImageFragment;
 import com.sellaza.happiemorningnav.pojo.Imagbin;
 
 import org.json.JSONArray;
@@ -21,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -127,5 +132,41 @@ public class ImageFragmentTest {
         assertEquals(entry.getCaption(), TestSupport.text(screen, R.id.another_caption));
         assertEquals(entry.getLike(), TestSupport.text(screen, R.id.another_numLike));
         assertEquals(entry.getShare(), TestSupport.text(screen, R.id.another_numShare));
+    }
+
+    // Finds 17, 12: a next page that fails (server error) or is asked for offline drops its loading
+    // row and keeps the loaded rows; closing the error dialog clears the loading flag, so a later
+    // scroll asks again.
+    @Test
+    public void failedOrOfflineNextPageKeepsRows() throws Exception {
+        MainActivity activity = TestSupport.launch(R.id.menu_image);
+        TestSupport.idleUntil(() -> rows(activity).size() == 18);
+        List<String> shown = captions(rows(activity));
+        ImageFragment fragment = (ImageFragment) TestSupport.fragment(activity);
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
+        list.scrollToPosition(17); // at the end: the loading flag is set
+        TestSupport.idleUntil(() -> TestSupport.<Boolean>field(list.getAdapter(), "isLoading"));
+        String ip = MainActivity.ip;
+        try {
+            for (int i = 0; i < 2; i++) {
+                if (i == 0) {
+                    MainActivity.ip = ip + "x"; // the server answers 404
+                } else {
+                    MainActivity.ip = ip;
+                    TestSupport.offline(activity);
+                }
+                rows(activity).add(null); // as the load-more listener does
+                list.getAdapter().notifyItemInserted(18);
+                fragment.callData(1);
+                TestSupport.idleUntil(() -> !rows(activity).contains(null));
+                assertEquals(shown, captions(rows(activity)));
+                if (i == 0) {
+                    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+                    TestSupport.idleUntil(() -> !TestSupport.<Boolean>field(list.getAdapter(), "isLoading"));
+                }
+            }
+        } finally {
+            MainActivity.ip = ip;
+        }
     }
 }

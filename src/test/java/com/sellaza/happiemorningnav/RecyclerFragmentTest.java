@@ -1,7 +1,9 @@
 package com.sellaza.happiemorningnav;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -99,5 +102,40 @@ public class RecyclerFragmentTest {
         assertEquals(entry.getCaption(), started[1].getStringExtra("text"));
         assertEquals(entry.getLike(), started[1].getStringExtra("like"));
         assertEquals(entry.getShare(), started[1].getStringExtra("share"));
+    }
+
+    // Finds 7, 12 (grid): a next page that fails (server error) or is asked for offline drops its
+    // loading cell and keeps the loaded cells; closing the error dialog clears the loading flag.
+    @Test
+    public void failedOrOfflineNextPageKeepsCells() throws Exception {
+        MainActivity activity = TestSupport.launch(R.id.menu_grid);
+        TestSupport.idleUntil(() -> rows(activity).size() == 18);
+        List<String> shown = ImageFragmentTest.captions(rows(activity));
+        RecyclerFragment fragment = (RecyclerFragment) TestSupport.fragment(activity);
+        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.grid_recyclerView);
+        grid.scrollToPosition(17); // at the end: the loading flag is set
+        TestSupport.idleUntil(() -> TestSupport.<Boolean>field(grid.getAdapter(), "isLoading"));
+        String ip = MainActivity.ip;
+        try {
+            for (int i = 0; i < 2; i++) {
+                if (i == 0) {
+                    MainActivity.ip = ip + "x"; // the server answers 404
+                } else {
+                    MainActivity.ip = ip;
+                    TestSupport.offline(activity);
+                }
+                rows(activity).add(null); // as the load-more listener does
+                grid.getAdapter().notifyItemInserted(18);
+                fragment.callData(1);
+                TestSupport.idleUntil(() -> !rows(activity).contains(null));
+                assertEquals(shown, ImageFragmentTest.captions(rows(activity)));
+                if (i == 0) {
+                    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+                    TestSupport.idleUntil(() -> !TestSupport.<Boolean>field(grid.getAdapter(), "isLoading"));
+                }
+            }
+        } finally {
+            MainActivity.ip = ip;
+        }
     }
 }

@@ -35,6 +35,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,6 +74,32 @@ public class ShareTest {
                 assertEquals("Copied to clipboard", ShadowToast.getTextOfLatestToast());
             }
         }
+    }
+
+    // Finds 11, 4: storage granted after the first page, a video shared before the app folder exists
+    // is downloaded into a new folder and sent; a download that fails (the file cannot be opened)
+    // shares nothing and raises no count.
+    @Test
+    public void videoShareDownload() throws Exception {
+        TestSupport.restart();
+        TestSupport.install(RuntimeEnvironment.getApplication(), "com.whatsapp");
+        TestSupport.install(RuntimeEnvironment.getApplication(), "com.facebook.katana");
+        MainActivity main = TestSupport.launch(R.id.menu_all);
+        AllBin bin = firstRow(main, "VIDEO");
+        TestSupport.grantStorage();
+        File video = new File(Environment.getExternalStorageDirectory(), "Happie Morning/Vid_1.mp4");
+        assertFalse(video.getParentFile().exists());
+        View row = TestSupport.row(main, bin), button = row.findViewById(R.id.allshare);
+        TextView count = (TextView) row.findViewById(R.id.allnumShare);
+        shareOnce(main, button, R.id.whatssapp, count, "", bin.getId(), "video/*");
+
+        assertTrue(video.delete() && video.mkdir());
+        String shown = count.getText().toString();
+        share(button, R.id.facebook);
+        TestSupport.idleUntil(() -> row.findViewById(R.id.vidreload).getVisibility() == View.GONE);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Download error: "));
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals(shown, count.getText().toString());
     }
 
     // Job 9: PopUp_Activity (from a video row) shares the downloaded video to the target, then by

@@ -249,7 +249,7 @@ public class CardImage extends Fragment {
     /**
      * Requests one page of posts. allCount 0 is the first page: the cache is shown at once and the
      * server reply replaces it. Any other value appends a further page below the rows already
-     * listed. Without a network the cache is shown again and nothing is requested.
+     * listed. Without a network nothing is requested, and a first page shows the cache again.
      */
     public void callData(final int allCount) {
         try {
@@ -357,9 +357,14 @@ public class CardImage extends Fragment {
                         @Override
                         public void onErrorResponse(VolleyError error) {
 
-                            // On failure only the spinner is hidden and a dialog is shown; no
-                            // retry is scheduled.
+                            // On failure the spinner is hidden and a dialog is shown; no retry is
+                            // scheduled. A failed next page drops its loading row, and once the
+                            // dialog is closed a later scroll asks again.
                             load.setVisibility(View.GONE);
+                            if (allCount != 0) {
+                                albumList.remove(null);
+                                adapter.notifyDataSetChanged();
+                            }
 
                             Log.d("error:->", "error Occured" + error.getMessage());
                             try {
@@ -375,6 +380,7 @@ public class CardImage extends Fragment {
                                 alertDialogBuilder.setNegativeButton("OK", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                         dialog.cancel();
+                                        adapter.setLoaded();
                                     }
                                 });
                                 android.support.v7.app.AlertDialog a = alertDialogBuilder.create();
@@ -408,12 +414,18 @@ public class CardImage extends Fragment {
                     VolleySingleton.getInstance(getActivity()).addRequestQueue(request);
                 } else {
 
-                    // Offline, the cached file is shown again instead. For a first page setCache
-                    // has already run once above.
+                    // Offline, a first page shows the cached file again instead (setCache has
+                    // already run once above), and a next page only drops its loading row.
                     try {
                         load.setVisibility(View.GONE);
                         Log.d("isNet = ", "****" + isNet);
-                        setCache();
+                        if (allCount == 0) {
+                            setCache();
+                        } else {
+                            albumList.remove(null);
+                            adapter.notifyDataSetChanged();
+                            adapter.setLoaded();
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -536,23 +548,22 @@ public class CardImage extends Fragment {
             File readFile = new File(Environment.getExternalStorageDirectory().toString() + "/Happie Morning/HM.txt");
             if (readFile.exists()) {
                 Log.d("inside", "file Exist");
-                FileInputStream stream = new FileInputStream(readFile);
-                FileChannel fc = stream.getChannel();
-                // The mapped copy is only logged; the JSON is parsed from the second read below.
-                MappedByteBuffer bb = fc.map(FileChannel.MapMode.READ_ONLY, 0, fc.size());
-                String jsonStr = Charset.defaultCharset().decode(bb).toString();
-                Log.d("jsonstr", "*******" + jsonStr);
-                stream.close();
+                try (FileInputStream stream = new FileInputStream(readFile)) {
+                    FileChannel fc = stream.getChannel();
+                    // The mapped copy is only logged; the JSON is parsed from the second read
+                    // below.
+                    MappedByteBuffer bb = fc.map(FileChannel.MapMode.READ_ONLY, 0, fc.size());
+                    String jsonStr = Charset.defaultCharset().decode(bb).toString();
+                    Log.d("jsonstr", "*******" + jsonStr);
+                }
                 StringBuilder text = new StringBuilder();
-                try {
-                    BufferedReader br = new BufferedReader(new FileReader(readFile));
+                try (BufferedReader br = new BufferedReader(new FileReader(readFile))) {
                     String line;
                     while ((line = br.readLine()) != null) {
                         // Lines are joined without separators. JSON written by JSONArray.toString
                         // keeps newlines inside strings escaped, so nothing is lost.
                         text.append(line);
                     }
-                    br.close();
 
                     temparray = new JSONArray(text.toString());
                 } catch (Exception e) {
@@ -631,9 +642,11 @@ public class CardImage extends Fragment {
                 bw = new BufferedWriter(fw);
 
 
-                bw.write(content);
-
-                bw.close();
+                try {
+                    bw.write(content);
+                } finally {
+                    bw.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -892,7 +905,7 @@ public class CardImage extends Fragment {
                                 mOnLoadMoreListener.onLoadMore();
                             }
                             // Set even when no listener is registered yet. Scrolls before the
-                            // first reply therefore block paging until setLoaded runs in setData.
+                            // first reply therefore block paging until setLoaded runs.
                             isLoading = true;
                         }
                     }
@@ -2331,9 +2344,12 @@ public class CardImage extends Fragment {
                 try {
                     Log.d("Inside try", "*****");
                     FileOutputStream out = new FileOutputStream(file);
-                    image.compress(Bitmap.CompressFormat.JPEG, 90, out);
-                    out.flush();
-                    out.close();
+                    try {
+                        image.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                        out.flush();
+                    } finally {
+                        out.close();
+                    }
                 } catch (Exception e) {
                     Log.d("inside Catch", "*****");
                     e.printStackTrace();
@@ -2370,6 +2386,9 @@ public class CardImage extends Fragment {
                 DownloadManager downloadManager = (DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(s));
                 request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE).setAllowedOverRoaming(false).setTitle("Happie Morning").setDescription("Downloading via Happie Morning...").setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED).setDestinationInExternalPublicDir("/Happie Morning/Happie Morning images/", fileName + "." + ext);
+                // The file exists only once the download completes, so the download manager
+                // scans it then.
+                request.allowScanningByMediaScanner();
 
                 // enqueue returns at once; the system writes the file later.
                 downloadManager.enqueue(request);
@@ -2395,6 +2414,7 @@ public class CardImage extends Fragment {
                 DownloadManager downloadManager = (DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(s));
                 request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE).setAllowedOverRoaming(false).setTitle("Happie Morning").setDescription("Downloading via Happie Morning...").setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED).setDestinationInExternalPublicDir("/Happie Morning/Happie Morning videos/", fileName + "." + ext);
+                request.allowScanningByMediaScanner();
 
                 downloadManager.enqueue(request);
                 path = Environment.getExternalStorageDirectory().getPath().toString() + "/Happie Morning/Happie Morning videos/" + fileName + "." + ext;
@@ -2568,6 +2588,8 @@ public class CardImage extends Fragment {
 
                     // download the file
                     input = connection.getInputStream();
+                    // On a fresh install the app folder may not exist yet.
+                    new File(result).getParentFile().mkdirs();
                     output = new FileOutputStream(result);
 
                     Log.d("InssideDownload", "outputdown  " + output);
@@ -2627,7 +2649,8 @@ public class CardImage extends Fragment {
             protected void onPostExecute(String result) {
 
                 mWakeLock.release();
-                if (result == null) {
+                // A failed download returns its error text, which names no file: nothing is shared.
+                if (result == null || !new File(result).isFile()) {
                     try {
                         Toast.makeText(context, "Download error: " + result, Toast.LENGTH_LONG).show();
                         viewholder1.load.setVisibility(View.GONE);

@@ -170,7 +170,8 @@ public class ImageFragment extends Fragment {
 
             try {
                 Log.d("inside Calldata", "****");
-                // With no network, the stored copy is shown in its place and no request is made.
+                // With no network, no request is made: a first page shows the stored copy in its
+                // place, and a next page only drops its loading row, keeping the loaded rows.
                 if (isNetworkAvailable()) {
 
                     StringRequest stringRequest = new StringRequest(Request.Method.POST, ma.ip + "Image", new Response.Listener<String>() {
@@ -249,6 +250,12 @@ public class ImageFragment extends Fragment {
                         public void onErrorResponse(VolleyError error) {
                             load.setVisibility(View.GONE);
                             Log.d("error:->", "error Occured" + error.getMessage());
+                            // A failed next page drops its loading row. Paging goes on once the
+                            // dialog below is closed: a later scroll asks again.
+                            if (imgCoun != 0) {
+                                imgList.remove(null);
+                                adapter.notifyDataSetChanged();
+                            }
 
                             try {
                                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getContext());
@@ -259,7 +266,7 @@ public class ImageFragment extends Fragment {
                                 alertDialogBuilder.setNegativeButton("OK", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                         dialog.cancel();
-
+                                        adapter.setLoaded();
 
                                     }
                                 });
@@ -303,7 +310,13 @@ public class ImageFragment extends Fragment {
                     try {
                         load.setVisibility(View.GONE);
                         Log.d("isNet = ", "****" + isNet);
-                        setCache();
+                        if (imgCoun == 0) {
+                            setCache();
+                        } else {
+                            imgList.remove(null);
+                            adapter.notifyDataSetChanged();
+                            adapter.setLoaded();
+                        }
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -423,13 +436,11 @@ public class ImageFragment extends Fragment {
 
         try {
             imgList.clear();
-            InputStream stream = null;
             FileChannel fc = null;
             MappedByteBuffer bb = null;
             String jsonStr = null;
 
             File readFile = null;
-            BufferedReader br = null;
 
             JSONArray temparray = null;
 
@@ -437,21 +448,18 @@ public class ImageFragment extends Fragment {
             if (readFile.exists()) {
                 Log.d("inside", "file Exist");
 
-                stream = new FileInputStream(readFile);
-                fc = ((FileInputStream) stream).getChannel();
-                bb = fc.map(FileChannel.MapMode.READ_ONLY, 0, fc.size());
-                jsonStr = Charset.defaultCharset().decode(bb).toString();
-                Log.d("jsonstr", "*******" + jsonStr);
-
-                stream.close();
+                try (InputStream stream = new FileInputStream(readFile)) {
+                    fc = ((FileInputStream) stream).getChannel();
+                    bb = fc.map(FileChannel.MapMode.READ_ONLY, 0, fc.size());
+                    jsonStr = Charset.defaultCharset().decode(bb).toString();
+                    Log.d("jsonstr", "*******" + jsonStr);
+                }
 
                 // The JSON is parsed from a line-by-line read. Line breaks are dropped when
                 // joining, which JSON parsing does not need.
                 StringBuilder text = new StringBuilder();
 
-                try {
-
-                    br = new BufferedReader(new FileReader(readFile));
+                try (BufferedReader br = new BufferedReader(new FileReader(readFile))) {
                     String line;
 
                     while ((line = br.readLine()) != null) {
@@ -459,7 +467,6 @@ public class ImageFragment extends Fragment {
 
                     }
 
-                    br.close();
 
                     temparray = new JSONArray(text.toString());
 
@@ -522,8 +529,11 @@ public class ImageFragment extends Fragment {
             fw = new FileWriter(myDir);
             bw = new BufferedWriter(fw);
 
-            bw.write(content);
-            bw.close();
+            try {
+                bw.write(content);
+            } finally {
+                bw.close();
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1341,9 +1351,11 @@ public class ImageFragment extends Fragment {
 
 
                     // Without an image URL, binding stops here, so the image and download click
-                    // listeners are not set for this row.
+                    // listeners are not set for this row: both views are hidden, since a reused row
+                    // still shows the last entry's picture and listeners.
                     if (imgbin.getImage().equals("")) {
-
+                        userViewHolder.img.setVisibility(View.GONE);
+                        userViewHolder.downlaod.setVisibility(View.GONE);
                         return;
                     }
 
@@ -1668,9 +1680,12 @@ public class ImageFragment extends Fragment {
 
                     Log.d("Inside try", "*****");
                     FileOutputStream out = new FileOutputStream(imagePath);
-                    image.compress(Bitmap.CompressFormat.JPEG, 90, out);
-                    out.flush();
-                    out.close();
+                    try {
+                        image.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                        out.flush();
+                    } finally {
+                        out.close();
+                    }
                 } catch (Exception e) {
                     Log.d("inside Catch", "*****");
                     e.printStackTrace();
@@ -1708,7 +1723,9 @@ public class ImageFragment extends Fragment {
                         .setDescription("Downloading via Happie Morning...")
                         .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
                         .setDestinationInExternalPublicDir("/Happie Morning/Happie Morning images/", fileName + "." + ext);
-
+                // The file exists only once the download completes, so the download manager
+                // scans it then.
+                request.allowScanningByMediaScanner();
 
                 mgr.enqueue(request);
                 File fil = new File(Environment.getExternalStorageDirectory().getPath().toString() + "/Happie Morning/Happie Morning images/" + fileName + "." + ext);

@@ -211,6 +211,12 @@ public class RecyclerFragment extends Fragment {
                         {
                             load.setVisibility(View.GONE);
                             Log.d("error:->", "error Occured" + error.getMessage());
+                            // A failed next page drops its loading row. Paging goes on once the
+                            // dialog below is closed: a later scroll asks again.
+                            if (imgCoun != 0) {
+                                imgList.remove(null);
+                                adapter.notifyDataSetChanged();
+                            }
                             try {
                                 // If the fragment is detached, getContext() is null. The builder
                                 // then throws and the catch below absorbs it.
@@ -220,6 +226,7 @@ public class RecyclerFragment extends Fragment {
                                     @Override
                                     public void onClick(DialogInterface dialog, int id) {
                                         dialog.cancel();
+                                        adapter.setLoaded();
                                     }
                                 });
 
@@ -263,8 +270,15 @@ public class RecyclerFragment extends Fragment {
                 load.setVisibility(View.GONE);
 
                 Log.d("isNet = ","****"+isNet);
-                // Offline, only the cached page is shown and no request is made.
-                setCache();
+                // Offline, no request is made: a first page shows only the cached page, and a
+                // next page only drops its loading row, keeping the loaded cells.
+                if (imgCoun == 0) {
+                    setCache();
+                } else {
+                    imgList.remove(null);
+                    adapter.notifyDataSetChanged();
+                    adapter.setLoaded();
+                }
             }
                 catch(Exception ex)
                 {
@@ -399,22 +413,20 @@ public class RecyclerFragment extends Fragment {
             if (readFile.exists())
             {
                 Log.d("inside", "file&&&&Exist");
-                FileInputStream stream = new FileInputStream(readFile);
-                FileChannel fc = stream.getChannel();
-                // The mapped and decoded copy is only logged. The list is filled from the reader
-                // below.
-                MappedByteBuffer bb = fc.map(FileChannel.MapMode.READ_ONLY, 0, fc.size());
+                try (FileInputStream stream = new FileInputStream(readFile)) {
+                    FileChannel fc = stream.getChannel();
+                    // The mapped and decoded copy is only logged. The list is filled from the
+                    // reader below.
+                    MappedByteBuffer bb = fc.map(FileChannel.MapMode.READ_ONLY, 0, fc.size());
 
-                String jsonStr = Charset.defaultCharset().decode(bb).toString();
+                    String jsonStr = Charset.defaultCharset().decode(bb).toString();
 
-                Log.d("jsonstr", "**&&&&*****" + jsonStr);
-
-                stream.close();
+                    Log.d("jsonstr", "**&&&&*****" + jsonStr);
+                }
 
                 StringBuilder text = new StringBuilder();
 
-                try {
-                    BufferedReader br = new BufferedReader(new FileReader(readFile));
+                try (BufferedReader br = new BufferedReader(new FileReader(readFile))) {
                     String line;
 
                     while ((line = br.readLine()) != null)
@@ -424,7 +436,6 @@ public class RecyclerFragment extends Fragment {
                         text.append(line);
                     }
 
-                    br.close();
                     temparray = new JSONArray(text.toString());
                 }
                 catch (Exception e)
@@ -487,8 +498,11 @@ public class RecyclerFragment extends Fragment {
             fw = new FileWriter(myDir);
             bw = null;
             bw = new BufferedWriter(fw);
-            bw.write(content);
-            bw.close();
+            try {
+                bw.write(content);
+            } finally {
+                bw.close();
+            }
         }	catch (Exception e) {
             e.printStackTrace();
         }
