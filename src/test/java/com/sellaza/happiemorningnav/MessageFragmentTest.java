@@ -131,4 +131,10 @@ public class MessageFragmentTest {
         assertEquals(bin.getName(), TestSupport.clip(activity));
         assertEquals("Copied to clipboard", ShadowToast.getTextOfLatestToast());
     }
+
+    // Find 13, and the same with no network: a next page of messages that fails keeps the list.
+    @Test
+    public void failedNextPageKeepsMessageList() throws Exception {
+        BlogFragmentTest.nextPageFails(activity, "msgList");
+    }
 }

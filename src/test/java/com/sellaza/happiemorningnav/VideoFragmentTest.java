@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.VideoView;
 
 import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.leocardz.link.preview.library.SourceContent;
 import com.sellaza.happiemorningnav.activity.MainActivity;
 import com.sellaza.happiemorningnav.activity.PopUp_Activity;
 import com.sellaza.happiemorningnav.pojo.Videobin;
@@ -138,5 +139,36 @@ public class VideoFragmentTest {
         RecyclerView.ViewHolder holder = list.getChildViewHolder(TestSupport.row(activity, types.indexOf("GIF")));
         list.getAdapter().bindViewHolder(holder, types.indexOf("VIDEO"));
         assertFalse(holder.itemView.findViewById(R.id.video).performClick());
+    }
+
+    // Finds 18 and 21: a next page of videos that fails, or finds no network, keeps the list.
+    @Test
+    public void failedNextPageKeepsVideoList() throws Exception {
+        BlogFragmentTest.nextPageFails(activity, "vidList");
+    }
+
+    // Finds 14 and 23: a view bound again for another link shows that link's preview: a preview
+    // that comes back late leaves it alone, and the picture that a preview without one hid shows
+    // again.
+    @Test
+    public void reusedLinkViewShowsItsOwnPreview() throws Exception {
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
+        RecyclerView.ViewHolder holder = list.getChildViewHolder(TestSupport.row(activity, 0));
+        TestSupport.idleUntil(() -> !TestSupport.text(holder.itemView, R.id.videolink_title).isEmpty());
+        String title = TestSupport.text(holder.itemView, R.id.videolink_title);
+        // row 19 links another page and has never been bound
+        String link = rows().get(19).getMetadata();
+        assertFalse(MainActivity.posArr.contains(link));
+        list.getAdapter().bindViewHolder(holder, 19);
+        list.getAdapter().bindViewHolder(holder, 0);
+        TestSupport.idleUntil(() -> MainActivity.posArr.contains(link));
+        assertEquals(title, TestSupport.text(holder.itemView, R.id.videolink_title));
+
+        MainActivity.posArr.add(0, rows().get(0).getMetadata());
+        MainActivity.arr.add(0, new SourceContent());
+        list.getAdapter().bindViewHolder(holder, 0);
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.videolink_image_post_set).getVisibility());
+        list.getAdapter().bindViewHolder(holder, 19);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.videolink_image_post_set).getVisibility());
     }
 }

@@ -141,7 +141,7 @@ public class BlogFragment extends Fragment {
     /**
      * allCount 0 loads the first page, showing the cache before the request and replacing the list
      * on response. Any other value appends the next page after the current dataId. Offline, the
-     * cache is shown again and a toast is raised.
+     * first page shows the cache again, and a toast is raised.
      */
     public void callData( final int allCount) {
         try {
@@ -226,6 +226,11 @@ public class BlogFragment extends Fragment {
                     public void onErrorResponse(VolleyError error) {
                         load.setVisibility(View.GONE);
                         Log.d("error:->", "error Occured" + error.getMessage());
+                        if(allCount!=0){
+                            // A failed next page drops its loading row as setData would.
+                            albumList.remove(albumList.size() - 1);
+                            adapter.notifyItemRemoved(albumList.size());
+                        }
                         try {
                             // getContext() is null once the fragment is detached. The builder then
                             // throws, and the exception is caught.
@@ -235,6 +240,9 @@ public class BlogFragment extends Fragment {
                                     new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
                                             dialog.cancel();
+                                            // Once the error is seen, a scroll near the end may
+                                            // ask for the next page again.
+                                            adapter.setLoaded();
                                         }
                                     });
                             AlertDialog a = alertDialogBuilder.create();
@@ -266,8 +274,15 @@ public class BlogFragment extends Fragment {
                 try {
                     load.setVisibility(View.GONE);
                     Log.d("isNet = ","****"+isNet);
-                    // Offline, the cached list is shown again in place of whatever was on screen.
-                    setCache();
+                    // Offline, the first page shows the cached list again in place of whatever was
+                    // on screen. A next page keeps the loaded list and drops its loading row.
+                    if(allCount==0){
+                        setCache();
+                    }else{
+                        albumList.remove(albumList.size() - 1);
+                        adapter.notifyItemRemoved(albumList.size());
+                        adapter.setLoaded();
+                    }
                 }catch(Exception e){
                     e.printStackTrace();
                 }
@@ -481,7 +496,7 @@ public class BlogFragment extends Fragment {
                         // Fires when the last visible row is within visibleThreshold rows of the
                         // end. For example, with 50 rows and row 45 visible, 50 <= 45 + 5
                         // triggers. isLoading then blocks further triggers until setLoaded is
-                        // called from setData.
+                        // called from setData or for a next page that failed.
                         if (!isLoading && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
                             if (mOnLoadMoreListener != null) {
                                 mOnLoadMoreListener.onLoadMore();
@@ -542,18 +557,21 @@ public class BlogFragment extends Fragment {
                     if(holder instanceof UserViewHolder) {
                         final AllBin all = albumList.get(position);
                         final UserViewHolder viewHolder = (UserViewHolder) holder;
+                        // Names the link this view shows now, for a preview that comes back late.
+                        viewHolder.itemView.setTag(all.getMetadata());
                         viewHolder.numLike.setText(all.getLike());
                         viewHolder.numshare.setText(all.getShare());
                         // Only BLOGS posts get the link preview. Other types go straight to the
                         // category, like and share setup.
                         if (all.getType().equals("BLOGS")) {
                             // Clears text and image left over from the row this recycled view last
-                            // showed.
+                            // showed, and shows the image view that a preview without one hid.
                             viewHolder.progress.setVisibility(View.VISIBLE);
                             viewHolder.titleTextView.setText("");
                             viewHolder.urlTextView.setText("");
                             viewHolder.descriptionTextView.setText("");
                             viewHolder.imageSet.setImageBitmap(null);
+                            viewHolder.imageSet.setVisibility(View.VISIBLE);
                             viewHolder.text_meta_data.setVisibility(View.VISIBLE);
                             // Shows the caption with the metadata text removed. Literal "\n"
                             // sequences are stripped from the metadata first. For example, caption
@@ -654,11 +672,16 @@ public class BlogFragment extends Fragment {
                                                         Log.d("data_added", "FAILED");
                                                     } else {
                                                         Log.d("data_added", "SUCCESS");
-                                                        viewHolder.infoWrap.setVisibility(View.VISIBLE);
-                                                        viewHolder.progress.setVisibility(View.GONE);
-                                                        viewHolder.titleTextView.setText(sourceContent.getTitle());
-                                                        viewHolder.urlTextView.setText(sourceContent.getCannonicalUrl());
-                                                        viewHolder.descriptionTextView.setText(sourceContent.getDescription());
+                                                        // A view recycled for another link by now is
+                                                        // left as it is; the preview is still cached.
+                                                        boolean shown = all.getMetadata().equals(viewHolder.itemView.getTag());
+                                                        if (shown) {
+                                                            viewHolder.infoWrap.setVisibility(View.VISIBLE);
+                                                            viewHolder.progress.setVisibility(View.GONE);
+                                                            viewHolder.titleTextView.setText(sourceContent.getTitle());
+                                                            viewHolder.urlTextView.setText(sourceContent.getCannonicalUrl());
+                                                            viewHolder.descriptionTextView.setText(sourceContent.getDescription());
+                                                        }
 
                                                         JSONObject jo = new JSONObject();
                                                         jo.put("title", sourceContent.getTitle());
@@ -670,11 +693,15 @@ public class BlogFragment extends Fragment {
                                                             // Only the first image the crawler found is cached
                                                             // and shown.
                                                             jo.put("image", sourceContent.getImages().get(0));
-                                                            Picasso.with(mContext).load(sourceContent.getImages().get(0)).into(viewHolder.imageSet);
+                                                            if (shown) {
+                                                                Picasso.with(mContext).load(sourceContent.getImages().get(0)).into(viewHolder.imageSet);
+                                                            }
 
                                                         }else{
                                                             jo.put("image", "");
-                                                            showHideImage(viewHolder.imageSet, viewHolder.infoWrap,false);
+                                                            if (shown) {
+                                                                showHideImage(viewHolder.imageSet, viewHolder.infoWrap,false);
+                                                            }
                                                         }
                                                         // blogArr holds at most 20 previews. Links past that
                                                         // are fetched again each time their row is bound.
@@ -1122,7 +1149,8 @@ public class BlogFragment extends Fragment {
         }
 
         /**
-         * Called after each page is added, so the next scroll near the end can load again.
+         * Called after each page is added or a next page failed, so the next scroll near the end
+         * can load again.
          */
         public void setLoaded() {
             this.isLoading = false;
@@ -1266,6 +1294,12 @@ public class BlogFragment extends Fragment {
                 bw.close();
             }catch (Exception e){
                 e.printStackTrace();
+                // A failed write still closes the file it opened.
+                try {
+                    if (bw != null) bw.close();
+                }catch (IOException e1){
+                    e1.printStackTrace();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

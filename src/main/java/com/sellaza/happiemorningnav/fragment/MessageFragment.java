@@ -236,6 +236,11 @@ public class MessageFragment extends Fragment {
                     public void onErrorResponse(VolleyError error) {
                         load.setVisibility(View.GONE);
                         Log.d("error:->", "error Occured" + error.getMessage());
+                        if (msgCount != 0) {
+                            // A failed next page drops its loading row as setData would.
+                            msgList.remove(msgList.size() - 1);
+                            adapter.notifyItemRemoved(msgList.size());
+                        }
                         try {
                             // getContext() is null once the fragment is detached. The builder then
                             // throws and the catch drops the dialog.
@@ -250,7 +255,9 @@ public class MessageFragment extends Fragment {
                                 public void onClick(DialogInterface dialog, int id) {
 
                                     dialog.cancel();
-
+                                    // Once the error is seen, a scroll near the end may ask for
+                                    // the next page again.
+                                    adapter.setLoaded();
                                 }
                             });
                             AlertDialog alertDialog = alertDialogBuilder.create();
@@ -286,10 +293,17 @@ public class MessageFragment extends Fragment {
                 try {
                     load.setVisibility(View.GONE);
                     Log.d("isNet = ", "****" + isNet);
-                    // Without a network, both the first load and a load-more come here. setCache
-                    // clears the list and shows only the cached page, or nothing when no file
-                    // exists.
-                    setCache();
+                    // Without a network, both the first load and a load-more come here. For the
+                    // first load setCache clears the list and shows only the cached page, or
+                    // nothing when no file exists. A load-more keeps the list and drops its
+                    // loading row.
+                    if (msgCount == 0) {
+                        setCache();
+                    } else {
+                        msgList.remove(msgList.size() - 1);
+                        adapter.notifyItemRemoved(msgList.size());
+                        adapter.setLoaded();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -480,6 +494,14 @@ public class MessageFragment extends Fragment {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                // A failed write still closes the file it opened.
+                try {
+                    if (bw != null) {
+                        bw.close();
+                    }
+                } catch (IOException e1) {
+                    e1.printStackTrace();
+                }
             }
 
         } catch (Exception e) {

@@ -322,6 +322,11 @@ public class VideoFragment extends Fragment {
                                 public void onErrorResponse(VolleyError error) {
                                     Log.d("error:->", "error Occured" + error.getMessage());
                                     load.setVisibility(View.GONE);
+                                    if (vidCount != 0) {
+                                        // A failed next page drops its loading row as setData would.
+                                        vidList.remove(vidList.size() - 1);
+                                        adapter.notifyItemRemoved(vidList.size());
+                                    }
                                     try {
                                         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getContext());
                                         alertDialogBuilder.setMessage("Some Error Occured").setCancelable(false);
@@ -329,6 +334,9 @@ public class VideoFragment extends Fragment {
                                                 new DialogInterface.OnClickListener() {
                                                     public void onClick(DialogInterface dialog, int id) {
                                                         dialog.cancel();
+                                                        // Once the error is seen, a scroll near the
+                                                        // end may ask for the next page again.
+                                                        adapter.setLoaded();
                                                     }
                                                 });
                                         final AlertDialog a = alertDialogBuilder.create();
@@ -362,12 +370,19 @@ public class VideoFragment extends Fragment {
                     VolleySingleton.getInstance(getActivity()).addRequestQueue(stringRequest);
                 } else {
 
-                    // Offline, the fragment falls back to the cached first page, and the spinner
-                    // is hidden either way.
+                    // Offline, the first page falls back to the cached first page, and the spinner
+                    // is hidden either way. A next page keeps the loaded list and drops its
+                    // loading row.
                     try {
                         load.setVisibility(View.GONE);
                         Log.d("isNet = ", "****" + isNet);
-                        setCache();
+                        if (vidCount == 0) {
+                            setCache();
+                        } else {
+                            vidList.remove(vidList.size() - 1);
+                            adapter.notifyItemRemoved(vidList.size());
+                            adapter.setLoaded();
+                        }
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -559,6 +574,13 @@ public class VideoFragment extends Fragment {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                // A failed write still closes the file it opened.
+                try {
+                    if (bw != null)
+                        bw.close();
+                } catch (IOException e1) {
+                    e1.printStackTrace();
+                }
             }
 
         } catch (Exception e) {
@@ -619,8 +641,8 @@ public class VideoFragment extends Fragment {
                                 mOnLoadMoreListener.onLoadMore();
                             }
                             // Set even when no listener is registered or the listener requests
-                            // nothing. Only setLoaded, called from setData, clears it, so after a
-                            // short page no further attempts are made.
+                            // nothing. Only setLoaded, called from setData or for a next page that
+                            // failed, clears it, so after a short page no further attempts are made.
                             isLoading = true;
                         }
                     }
@@ -704,6 +726,8 @@ public class VideoFragment extends Fragment {
 
                         vidbin = vidList.get(position);
                         viewHolder = (UserViewHolder) holder;
+                        // Names the link this view shows now, for a preview that comes back late.
+                        viewHolder.itemView.setTag(vidbin.getMetadata());
                         viewHolder.numLike.setText(vidbin.getLike());
                         viewHolder.numshare.setText(vidbin.getShare());
 
@@ -753,6 +777,7 @@ public class VideoFragment extends Fragment {
                                     }
                                 });
                             } else {
+                                viewHolder.videoplay.setVisibility(View.GONE);
                                 Glide.with(mContext).load(R.drawable.whiteback).into(viewHolder.videoView);
                             }
                         } else if (vidbin.getType().equals("VIDEOLINK")) {
@@ -769,6 +794,7 @@ public class VideoFragment extends Fragment {
                             viewHolder.urlTextView.setText("");
                             viewHolder.descriptionTextView.setText("");
                             viewHolder.imageSet.setImageBitmap(null);
+                            viewHolder.imageSet.setVisibility(View.VISIBLE);
                             // Removes the link from the caption so only the surrounding text
                             // shows. Literal backslash-n pairs are first stripped from metadata.
                             // For caption "Nice clip LINK" and metadata "LINK" this leaves "Nice
@@ -841,8 +867,10 @@ public class VideoFragment extends Fragment {
                                         ma.posArr.add(vidbin.getMetadata());
 
                                         // On failure the spinner stays visible and the preview box
-                                        // stays hidden.
-                                        if (!isNull && !sourceContent.getFinalUrl().equals("")) {
+                                        // stays hidden. A view recycled for another link by now is
+                                        // left as it is.
+                                        if (!isNull && !sourceContent.getFinalUrl().equals("")
+                                                && vidbin.getMetadata().equals(viewHolder.itemView.getTag())) {
                                             Log.d("data_added", "SUCCESS");
                                             viewHolder.infoWrap.setVisibility(View.VISIBLE);
                                             viewHolder.progress.setVisibility(View.GONE);
@@ -1517,11 +1545,13 @@ public class VideoFragment extends Fragment {
                         .setDescription("Downloading via Happie Morning...")
                         .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
                         .setDestinationInExternalPublicDir("/Happie Morning/Happie Morning videos/", fileName + "." + ext);
+                // DownloadManager scans the file for gallery apps once it is complete.
+                request.allowScanningByMediaScanner();
                 mgr.enqueue(request);
                 path = Environment.getExternalStorageDirectory().getPath().toString() + "/Happie Morning/Happie Morning videos/" + fileName + "." + ext;
                 File sdCard = new File(Environment.getExternalStorageDirectory().getPath().toString() + "/Happie Morning/Happie Morning videos/" + fileName + "." + ext);
                 // Scans the target path right after enqueueing, while DownloadManager is still
-                // fetching the file in the background.
+                // fetching the file in the background; the finished file is scanned as set above.
                 new SingleMediaScanner(va, sdCard);
             } catch (Exception e) {
                 e.printStackTrace();
