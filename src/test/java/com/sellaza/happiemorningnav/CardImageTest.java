@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.android.volley.RequestQueue;
+import com.leocardz.link.preview.library.SourceContent;
 import com.sellaza.happiemorningnav.activity.MainActivity;
 import com.sellaza.happiemorningnav.activity.PopUp_Activity;
 import com.sellaza.happiemorningnav.fragment.CardImage;
@@ -161,6 +162,35 @@ public class CardImageTest {
             assertEquals(Intent.ACTION_VIEW, view.getAction());
             assertEquals(rows.get(at).getMetadata().split("__")[0], view.getDataString());
         }
+    }
+
+    // Job 12 on a reused view: a bare link's preview that comes back after its view shows another
+    // link leaves that view alone, and the picture that a preview without one hid shows again.
+    @Test
+    public void reusedLinkViewShowsItsOwnPreview() throws Exception {
+        MainActivity.arr.clear();
+        MainActivity.posArr.clear();
+        List<AllBin> rows = loaded(start(), 50);
+        int prepared = first(rows, r -> r.getMetadata().contains("__"));
+        // a bare link far down the list, not yet bound or fetched
+        int bare = IntStream.range(10, rows.size()).filter(i -> !rows.get(i).getMetadata().matches("|.*__.*")
+                && !MainActivity.posArr.contains(rows.get(i).getMetadata())
+                && rows.subList(0, 10).stream().noneMatch(r -> r.getMetadata().equals(rows.get(i).getMetadata())))
+                .findFirst().getAsInt();
+        String link = rows.get(bare).getMetadata();
+        RecyclerView list = (RecyclerView) main.get().findViewById(R.id.recycler_view);
+        RecyclerView.ViewHolder holder = list.getChildViewHolder(TestSupport.row(main.get(), prepared));
+        List<String> shown = preview(holder.itemView);
+        list.getAdapter().bindViewHolder(holder, bare);
+        list.getAdapter().bindViewHolder(holder, prepared);
+        TestSupport.idleUntil(() -> MainActivity.posArr.contains(link));
+        assertEquals(shown, preview(holder.itemView));
+
+        MainActivity.arr.set(MainActivity.posArr.indexOf(link), new SourceContent());
+        list.getAdapter().bindViewHolder(holder, bare);
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.image_post_set).getVisibility());
+        list.getAdapter().bindViewHolder(holder, prepared);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.image_post_set).getVisibility());
     }
 
     // Job 13: the category label sets that category and reloads the list with only its rows.

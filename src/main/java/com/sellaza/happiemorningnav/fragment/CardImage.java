@@ -973,6 +973,8 @@ public class CardImage extends Fragment {
                         final AllBin all = albumList.get(position);
 
                         final UserViewHolder viewHolder = (UserViewHolder) holder;
+                        // Names the link this view shows now, for a preview that comes back late.
+                        viewHolder.itemView.setTag(all.getMetadata());
                         viewHolder.numLike.setText(all.getLike());
                         viewHolder.numshare.setText(all.getShare());
 
@@ -1322,6 +1324,8 @@ public class CardImage extends Fragment {
                                     viewHolder.urlTextView.setText("");
                                     viewHolder.descriptionTextView.setText("");
                                     viewHolder.imageSet.setImageBitmap(null);
+                                    // Shows the image view that a preview without one hid.
+                                    viewHolder.imageSet.setVisibility(View.VISIBLE);
                                     // Metadata is either a bare link or a prepared preview joined
                                     // by "__", in the order link, image URL, title, shown URL,
                                     // description.
@@ -1416,8 +1420,10 @@ public class CardImage extends Fragment {
                                                     MainActivity.posArr.add(all.getMetadata());
                                                     // A set b or an empty final URL counts as failure.
                                                     // The row stays as set up above, with the spinner
-                                                    // still showing.
-                                                    if (!b && !sourceContent.getFinalUrl().equals("")) {
+                                                    // still showing. A view recycled for another link
+                                                    // by now is left as it is.
+                                                    if (!b && !sourceContent.getFinalUrl().equals("")
+                                                            && all.getMetadata().equals(viewHolder.itemView.getTag())) {
                                                         Log.d("data_added", "SUCCESS");
                                                         viewHolder.infoWrap.setVisibility(View.VISIBLE);
                                                         viewHolder.progress.setVisibility(View.GONE);
