@@ -15,6 +15,9 @@ import com.facebook.FacebookActivity;
 import com.sellaza.happiemorningnav.activity.MainActivity;
 import com.sellaza.happiemorningnav.activity.PopUp_Activity;
 import com.sellaza.happiemorningnav.pojo.AllBin;
+import com.sellaza.happiemorningnav.pojo.Videobin;
+
+import org.apache.commons.io.FileUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -99,6 +102,37 @@ public class ShareTest {
         TestSupport.idleUntil(() -> row.findViewById(R.id.vidreload).getVisibility() == View.GONE);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Download error: "));
         assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals(shown, count.getText().toString());
+    }
+
+    // Finds 11, 4 on PopUp_Activity and the video list: a video shared there before the app folder
+    // exists is downloaded into a new folder and sent; a video list download that fails shares
+    // nothing and raises no count.
+    @Test
+    public void popUpAndVideoListShareDownload() throws Exception {
+        MainActivity main = start("com.whatsapp");
+        File video = new File(Environment.getExternalStorageDirectory(), "Happie Morning/Vid_1.mp4");
+        AllBin bin = firstRow(main, "VIDEO");
+        TestSupport.row(main, bin).findViewById(R.id.btn).performClick();
+        PopUp_Activity pop = Robolectric.buildActivity(PopUp_Activity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        FileUtils.deleteDirectory(video.getParentFile());
+        shareOnce(pop, pop.findViewById(R.id.pop_share), R.id.whatssapp, (TextView) pop.findViewById(R.id.pop_numShare), "", bin.getId(), "video/*");
+
+        MainActivity videos = TestSupport.launch(R.id.menu_video);
+        List<Videobin> rows = TestSupport.rows(videos, "vidList");
+        TestSupport.idleUntil(() -> rows.size() == 20);
+        Videobin entry = rows.stream().filter(r -> r.getType().equals("VIDEO")).findFirst().get();
+        View row = TestSupport.row(videos, rows.indexOf(entry)), button = row.findViewById(R.id.vidshare);
+        TextView count = (TextView) row.findViewById(R.id.vidnumShare);
+        FileUtils.deleteDirectory(video.getParentFile());
+        shareOnce(videos, button, R.id.whatssapp, count, "VIDEO", entry.getId(), "video/*");
+
+        assertTrue(video.delete() && video.mkdir());
+        String shown = count.getText().toString();
+        share(button, R.id.whatssapp);
+        TestSupport.idleUntil(() -> row.findViewById(R.id.vidreload).getVisibility() == View.GONE);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Download error: "));
+        assertNull(shadowOf(videos).getNextStartedActivity());
         assertEquals(shown, count.getText().toString());
     }
 

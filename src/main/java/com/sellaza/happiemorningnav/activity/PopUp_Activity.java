@@ -951,6 +951,8 @@ public class PopUp_Activity extends AppCompatActivity {
 
                 // download the file
                 input = connection.getInputStream();
+                // On a fresh install the app folder may not exist yet.
+                new File(path).getParentFile().mkdirs();
                 output = new FileOutputStream(path);
                 Log.d("InssideDownload", "outputdown  " + output);
                 byte data[] = new byte[4096];

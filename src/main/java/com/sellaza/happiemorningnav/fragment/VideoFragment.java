@@ -1748,7 +1748,9 @@ public class VideoFragment extends Fragment {
                     // download the file
                     input = connection.getInputStream();
                     // Written in 4096-byte chunks, and the file is truncated first, so a shorter
-                    // download leaves no tail from an earlier one.
+                    // download leaves no tail from an earlier one. On a fresh install the app
+                    // folder may not exist yet.
+                    new File(resultPath).getParentFile().mkdirs();
                     output = new FileOutputStream(resultPath);
                     Log.d("InssideDownload", "outputdown  " + output);
                     byte data[] = new byte[4096];
@@ -1805,7 +1807,8 @@ public class VideoFragment extends Fragment {
             protected void onPostExecute(String result) {
                 try {
                     mWakeLock.release();
-                    if (result == null) {
+                    // A failed download returns its error text, which names no file: nothing is shared.
+                    if (result == null || !new File(result).isFile()) {
                         try {
 
                             Toast.makeText(context, "Download error: " + result, Toast.LENGTH_LONG).show();
