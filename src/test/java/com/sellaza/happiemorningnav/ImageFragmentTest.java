@@ -140,10 +140,19 @@ public class ImageFragmentTest {
     @Test
     public void failedOrOfflineNextPageKeepsRows() throws Exception {
         MainActivity activity = TestSupport.launch(R.id.menu_image);
+        ImageFragment fragment = (ImageFragment) TestSupport.fragment(activity);
+        nextPageFails(activity, R.id.recycler_view, () -> fragment.callData(1));
+    }
+
+    /**
+     * The image list or grid of that id asks for a next page, once answered by a server error and
+     * once with no network: each time its loading row goes and the loaded rows stay; closing the
+     * error dialog clears the loading flag.
+     */
+    static void nextPageFails(MainActivity activity, int listId, Runnable nextPage) throws Exception {
         TestSupport.idleUntil(() -> rows(activity).size() == 18);
         List<String> shown = captions(rows(activity));
-        ImageFragment fragment = (ImageFragment) TestSupport.fragment(activity);
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
+        RecyclerView list = (RecyclerView) activity.findViewById(listId);
         list.scrollToPosition(17); // at the end: the loading flag is set
         TestSupport.idleUntil(() -> TestSupport.<Boolean>field(list.getAdapter(), "isLoading"));
         String ip = MainActivity.ip;
@@ -157,7 +166,7 @@ public class ImageFragmentTest {
                 }
                 rows(activity).add(null); // as the load-more listener does
                 list.getAdapter().notifyItemInserted(18);
-                fragment.callData(1);
+                nextPage.run();
                 TestSupport.idleUntil(() -> !rows(activity).contains(null));
                 assertEquals(shown, captions(rows(activity)));
                 if (i == 0) {

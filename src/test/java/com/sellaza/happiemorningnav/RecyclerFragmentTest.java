@@ -1,9 +1,7 @@
 package com.sellaza.happiemorningnav;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
@@ -20,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -109,33 +106,7 @@ public class RecyclerFragmentTest {
     @Test
     public void failedOrOfflineNextPageKeepsCells() throws Exception {
         MainActivity activity = TestSupport.launch(R.id.menu_grid);
-        TestSupport.idleUntil(() -> rows(activity).size() == 18);
-        List<String> shown = ImageFragmentTest.captions(rows(activity));
         RecyclerFragment fragment = (RecyclerFragment) TestSupport.fragment(activity);
-        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.grid_recyclerView);
-        grid.scrollToPosition(17); // at the end: the loading flag is set
-        TestSupport.idleUntil(() -> TestSupport.<Boolean>field(grid.getAdapter(), "isLoading"));
-        String ip = MainActivity.ip;
-        try {
-            for (int i = 0; i < 2; i++) {
-                if (i == 0) {
-                    MainActivity.ip = ip + "x"; // the server answers 404
-                } else {
-                    MainActivity.ip = ip;
-                    TestSupport.offline(activity);
-                }
-                rows(activity).add(null); // as the load-more listener does
-                grid.getAdapter().notifyItemInserted(18);
-                fragment.callData(1);
-                TestSupport.idleUntil(() -> !rows(activity).contains(null));
-                assertEquals(shown, ImageFragmentTest.captions(rows(activity)));
-                if (i == 0) {
-                    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-                    TestSupport.idleUntil(() -> !TestSupport.<Boolean>field(grid.getAdapter(), "isLoading"));
-                }
-            }
-        } finally {
-            MainActivity.ip = ip;
-        }
+        ImageFragmentTest.nextPageFails(activity, R.id.grid_recyclerView, () -> fragment.callData(1));
     }
 }
