@@ -96,13 +96,7 @@ public class ShareTest {
         TextView count = (TextView) row.findViewById(R.id.allnumShare);
         shareOnce(main, button, R.id.whatssapp, count, "", bin.getId(), "video/*");
 
-        assertTrue(video.delete() && video.mkdir());
-        String shown = count.getText().toString();
-        share(button, R.id.facebook);
-        TestSupport.idleUntil(() -> row.findViewById(R.id.vidreload).getVisibility() == View.GONE);
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Download error: "));
-        assertNull(shadowOf(main).getNextStartedActivity());
-        assertEquals(shown, count.getText().toString());
+        shareFails(main, row, button, R.id.facebook, count);
     }
 
     // Finds 11, 4 on PopUp_Activity and the video list: a video shared there before the app folder
@@ -127,13 +121,7 @@ public class ShareTest {
         FileUtils.deleteDirectory(video.getParentFile());
         shareOnce(videos, button, R.id.whatssapp, count, "VIDEO", entry.getId(), "video/*");
 
-        assertTrue(video.delete() && video.mkdir());
-        String shown = count.getText().toString();
-        share(button, R.id.whatssapp);
-        TestSupport.idleUntil(() -> row.findViewById(R.id.vidreload).getVisibility() == View.GONE);
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Download error: "));
-        assertNull(shadowOf(videos).getNextStartedActivity());
-        assertEquals(shown, count.getText().toString());
+        shareFails(videos, row, button, R.id.whatssapp, count);
     }
 
     // Job 9: PopUp_Activity (from a video row) shares the downloaded video to the target, then by
@@ -229,6 +217,21 @@ public class ShareTest {
             TestSupport.install(RuntimeEnvironment.getApplication(), name);
         }
         return TestSupport.launch(R.id.menu_all);
+    }
+
+    /**
+     * Shares the row's video again with Vid_1.mp4 made a folder, so the download cannot be saved:
+     * an error shows once the row's spinner hides, and nothing is sent or counted.
+     */
+    private static void shareFails(Activity activity, View row, View button, int target, TextView count) throws Exception {
+        File video = new File(Environment.getExternalStorageDirectory(), "Happie Morning/Vid_1.mp4");
+        assertTrue(video.delete() && video.mkdir());
+        String shown = count.getText().toString();
+        share(button, target);
+        TestSupport.idleUntil(() -> row.findViewById(R.id.vidreload).getVisibility() == View.GONE);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Download error: "));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(shown, count.getText().toString());
     }
 
     /** Taps a share button and then a target of the bottom sheet it opened. */
