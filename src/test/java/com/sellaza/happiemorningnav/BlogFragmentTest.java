@@ -153,7 +153,7 @@ public class BlogFragmentTest {
         }
     }
 
-    // Finds 10 and 16: a next page of blogs that fails, or finds no network and no HMBLOGS.txt.
+    // A next page of blogs that fails, or finds no network and no HMBLOGS.txt.
     @Test
     public void failedNextPageKeepsBlogList() throws Exception {
         TestSupport.start();
@@ -164,7 +164,7 @@ public class BlogFragmentTest {
         nextPageFails(activity, "albumList");
     }
 
-    // Finds 3 and 22: a view bound again for another post shows that post's preview: a bare
+    // A view bound again for another post shows that post's preview: a bare
     // link's preview that comes back late leaves it alone (and is still kept in blogArr), and the
     // picture that a preview without one hid shows again.
     @Test

@@ -225,7 +225,7 @@ public class CardImageTest {
                 ((ImageView) row.findViewById(R.id.heart)).getDrawable().getConstantState());
     }
 
-    // Finds 7, 12, 17 (the All list's own next page): a next page that fails (server error; its
+    // The All list's own next page: a next page that fails (server error; its
     // dialog closed) or is asked for offline drops its loading row and keeps the rows; online
     // again, the next scroll brings the page.
     @Test

@@ -134,7 +134,7 @@ public class ImageFragmentTest {
         assertEquals(entry.getShare(), TestSupport.text(screen, R.id.another_numShare));
     }
 
-    // Finds 17, 12: a next page that fails (server error) or is asked for offline drops its loading
+    // A next page that fails (server error) or is asked for offline drops its loading
     // row and keeps the loaded rows; closing the error dialog clears the loading flag, so a later
     // scroll asks again.
     @Test

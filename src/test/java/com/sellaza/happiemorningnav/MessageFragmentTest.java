@@ -132,7 +132,7 @@ public class MessageFragmentTest {
         assertEquals("Copied to clipboard", ShadowToast.getTextOfLatestToast());
     }
 
-    // Find 13, and the same with no network: a next page of messages that fails keeps the list.
+    // A next page of messages that fails, or finds no network, keeps the list.
     @Test
     public void failedNextPageKeepsMessageList() throws Exception {
         BlogFragmentTest.nextPageFails(activity, "msgList");

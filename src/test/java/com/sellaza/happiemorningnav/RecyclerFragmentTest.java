@@ -101,7 +101,7 @@ public class RecyclerFragmentTest {
         assertEquals(entry.getShare(), started[1].getStringExtra("share"));
     }
 
-    // Finds 7, 12 (grid): a next page that fails (server error) or is asked for offline drops its
+    // The grid: a next page that fails (server error) or is asked for offline drops its
     // loading cell and keeps the loaded cells; closing the error dialog clears the loading flag.
     @Test
     public void failedOrOfflineNextPageKeepsCells() throws Exception {

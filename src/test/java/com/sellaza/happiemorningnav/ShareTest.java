@@ -79,7 +79,7 @@ public class ShareTest {
         }
     }
 
-    // Finds 11, 4: storage granted after the first page, a video shared before the app folder exists
+    // Storage granted after the first page, a video shared before the app folder exists
     // is downloaded into a new folder and sent; a download that fails (the file cannot be opened)
     // shares nothing and raises no count.
     @Test
@@ -99,7 +99,7 @@ public class ShareTest {
         shareFails(main, row, button, R.id.facebook, count);
     }
 
-    // Finds 11, 4 on PopUp_Activity and the video list: a video shared there before the app folder
+    // On PopUp_Activity and the video list, a video shared there before the app folder
     // exists is downloaded into a new folder and sent; a video list download that fails shares
     // nothing and raises no count.
     @Test

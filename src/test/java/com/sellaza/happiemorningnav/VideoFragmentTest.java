@@ -141,13 +141,13 @@ public class VideoFragmentTest {
         assertFalse(holder.itemView.findViewById(R.id.video).performClick());
     }
 
-    // Finds 18 and 21: a next page of videos that fails, or finds no network, keeps the list.
+    // A next page of videos that fails, or finds no network, keeps the list.
     @Test
     public void failedNextPageKeepsVideoList() throws Exception {
         BlogFragmentTest.nextPageFails(activity, "vidList");
     }
 
-    // Finds 14 and 23: a view bound again for another link shows that link's preview: a preview
+    // A view bound again for another link shows that link's preview: a preview
     // that comes back late leaves it alone, and the picture that a preview without one hid shows
     // again.
     @Test
