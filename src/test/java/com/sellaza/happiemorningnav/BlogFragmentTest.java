@@ -50,7 +50,7 @@ public class BlogFragmentTest {
         return false;
     }
 
-    // Job 7: blog rows show prepared previews from their metadata and bare links previewed by
+    // Blog rows show prepared previews from their metadata and bare links previewed by
     // TextCrawler and kept in blogArr, a caption shows even in a view reused from a row without
     // one; offline the list shows the page cached in HMBLOGS.txt.
     @Test

@@ -74,7 +74,7 @@ public class CardImageTest {
         TestSupport.queue(app).removeRequestEventListener(recorder);
     }
 
-    // Job 2 + paging cursor: first page by type, next page after the smallest aid, none after a short page.
+    // First page by type, next page after the smallest aid (the paging cursor), none after a short page.
     @Test
     public void allListShowsServerPagesByType() throws Exception {
         List<AllBin> rows = loaded(start(), 50);
@@ -129,7 +129,7 @@ public class CardImageTest {
         assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 12: prepared and crawled (then cached) link previews; tap opens the link, long press copies.
+    // Prepared and crawled (then cached) link previews; tap opens the link, long press copies.
     @Test
     public void linkRowsShowPreviewsOpenAndCopy() throws Exception {
         MainActivity.arr.clear();
@@ -164,7 +164,7 @@ public class CardImageTest {
         }
     }
 
-    // Job 12 on a reused view: a bare link's preview that comes back after its view shows another
+    // On a reused view: a bare link's preview that comes back after its view shows another
     // link leaves that view alone, and the picture that a preview without one hid shows again.
     @Test
     public void reusedLinkViewShowsItsOwnPreview() throws Exception {
@@ -193,7 +193,7 @@ public class CardImageTest {
         assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.image_post_set).getVisibility());
     }
 
-    // Job 13: the category label sets that category and reloads the list with only its rows.
+    // The category label sets that category and reloads the list with only its rows.
     @Test
     public void categoryLabelReloadsListForThatCategory() throws Exception {
         List<AllBin> rows = loaded(start(), 50);
@@ -202,7 +202,7 @@ public class CardImageTest {
         assertTrue(tapLabel(at, "2").startsWith("Don't Laugh Alone"));
     }
 
-    // Job 14: a like made in PopUp_Activity, opened from a video row, shows on the row on return.
+    // A like made in PopUp_Activity, opened from a video row, shows on the row on return.
     @Test
     public void likeInPopUpShowsOnReturn() throws Exception {
         List<AllBin> rows = loaded(start(), 50);

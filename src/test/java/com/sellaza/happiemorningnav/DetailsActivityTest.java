@@ -82,7 +82,7 @@ public class DetailsActivityTest {
         return details.getResources().getDrawable(id).getConstantState();
     }
 
-    // Job 11 (details): the entry of the tapped row, fetched again, with its caption, picture, counts and this device's like.
+    // Details: the entry of the tapped row, fetched again, with its caption, picture, counts and this device's like.
     @Test
     public void detailsShowTheTappedEntry() throws Exception {
         entry = rows().get(1);
@@ -93,7 +93,7 @@ public class DetailsActivityTest {
         assertEquals(drawable(R.drawable.likered), heart(screen, R.id.details_like));
     }
 
-    // Job 8 (details): like then unlike swap the heart, move the count, reach the server and reach the image list on resume.
+    // Details: like then unlike swap the heart, move the count, reach the server and reach the image list on resume.
     @Test
     public void likeAndUnlikeInDetails() throws Exception {
         View screen = open(0);
@@ -118,7 +118,7 @@ public class DetailsActivityTest {
         TestSupport.idleUntil(() -> server().getInt("like") == base && server().getString("flag").equals("0"));
     }
 
-    // Job 9 (details): share to an installed app sends the picture there and counts it; a missing app only gets a toast.
+    // Details: share to an installed app sends the picture there and counts it; a missing app only gets a toast.
     @Test
     public void shareFromDetails() throws Exception {
         TestSupport.grantStorage();

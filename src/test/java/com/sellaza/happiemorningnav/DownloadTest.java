@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: download images and videos (DownloadManager) and GIFs (DownloadFileFromURL). */
+/** Download images and videos (DownloadManager) and GIFs (DownloadFileFromURL). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DownloadTest.LegacyRequest.class)
 public class DownloadTest {
@@ -60,7 +60,7 @@ public class DownloadTest {
         }
     }
 
-    // Job 10: on the All list an image and a video are queued with DownloadManager for their
+    // On the All list an image and a video are queued with DownloadManager for their
     // folders; a GIF is saved by DownloadFileFromURL with the server's bytes.
     @Test
     public void allListRows() throws Exception {
@@ -81,7 +81,7 @@ public class DownloadTest {
         TestSupport.idleUntil(() -> saved.exists() && Arrays.equals(want, Files.readAllBytes(saved.toPath())));
     }
 
-    // Job 10: the download buttons of PopUp_Activity (video), the image list and the video list
+    // The download buttons of PopUp_Activity (video), the image list and the video list
     // queue their media with DownloadManager for the right folder.
     @Test
     public void otherScreens() throws Exception {
@@ -108,7 +108,7 @@ public class DownloadTest {
         assertQueued(videos, video.getVideo(), "videos");
     }
 
-    // Job 10 rule: without storage permission the download buttons of the All list and of
+    // Rule: without storage permission the download buttons of the All list and of
     // PopUp_Activity ask for it (rationale dialog, then the request) and queue nothing.
     @Test
     public void withoutPermissionAsks() throws Exception {

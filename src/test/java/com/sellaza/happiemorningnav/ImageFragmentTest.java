@@ -71,7 +71,7 @@ public class ImageFragmentTest {
                 && ((BitmapDrawable) d).getBitmap().getHeight() == 160;
     }
 
-    // Job 3: the image list shows the server's IMAGE entries, newest first, with caption, counts, heart and picture.
+    // The image list shows the server's IMAGE entries, newest first, with caption, counts, heart and picture.
     @Test
     public void imageListShowsServerImages() throws Exception {
         JSONArray server = TestSupport.page(0, "IMAGE");
@@ -89,7 +89,7 @@ public class ImageFragmentTest {
         TestSupport.idleUntil(() -> loaded((ImageView) TestSupport.boundRow(activity, 0).findViewById(R.id.imgImage)));
     }
 
-    // Mended slip ImageFragment:436: the image list, offline, shows the entries that it cached itself (HMLIST.txt), not the grid's.
+    // The image list, offline, shows the entries that it cached itself (HMLIST.txt), not the grid's.
     @Test
     public void offlineImageListShowsItsOwnCache() throws Exception {
         TestSupport.grantStorage();
@@ -111,7 +111,7 @@ public class ImageFragmentTest {
         assertEquals(list.getJSONObject(0).getString("text"), TestSupport.text(TestSupport.boundRow(activity, 0), R.id.imgcaption));
     }
 
-    // Job 11 (image list): a tapped picture opens DetailsActivity (id, aid) online, AnotherActivity offline with caption and counts.
+    // Image list: a tapped picture opens DetailsActivity (id, aid) online, AnotherActivity offline with caption and counts.
     @Test
     public void tappedImageOpensDetailsOnlineAndAnotherOffline() throws Exception {
         MainActivity activity = TestSupport.launch(R.id.menu_image);

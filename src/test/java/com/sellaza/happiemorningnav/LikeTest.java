@@ -20,13 +20,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: like / unlike on a row of the All list and in PopUp_Activity. */
+/** Like / unlike on a row of the All list and in PopUp_Activity. */
 @RunWith(RobolectricTestRunner.class)
 public class LikeTest {
 
     private static final int[] HEARTS = {R.drawable.like, R.drawable.likered};
 
-    // Job 8: the All list's heart likes, then unlikes a row: drawable, count, server count and flag.
+    // The All list's heart likes, then unlikes a row: drawable, count, server count and flag.
     @Test
     public void heartOnAllListRow() throws Exception {
         TestSupport.restart();
@@ -38,7 +38,7 @@ public class LikeTest {
         toggleTwice(heart, count, bin.getId(), bin.getAId(), null);
     }
 
-    // Job 8: PopUp_Activity opened from a video row likes and unlikes, and leaves {count,id,num}
+    // PopUp_Activity opened from a video row likes and unlikes, and leaves {count,id,num}
     // in prefs "like" video_jarray and all_jarray for the lists.
     @Test
     public void heartInPopUp() throws Exception {

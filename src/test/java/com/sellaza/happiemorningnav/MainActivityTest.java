@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    // Job 1: the launcher intent opens MainActivity on the All list; each menu item shows its
+    // The launcher intent opens MainActivity on the All list; each menu item shows its
     // list screen and Settings opens SettingActivity; back from it, a changed saved category choice
     // reloads the screen for it, an unchanged one leaves a label's category in force.
     @Test

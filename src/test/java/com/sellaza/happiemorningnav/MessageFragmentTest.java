@@ -64,7 +64,7 @@ public class MessageFragmentTest {
         throw new AssertionError("no entry " + id);
     }
 
-    // Job 6: the server's messages show with their counts, and offline the list shows the page
+    // The server's messages show with their counts, and offline the list shows the page
     // cached in HMMESAGE.txt.
     @Test
     public void messageListShowsMessagesAndCachedPageOffline() throws Exception {
@@ -86,7 +86,7 @@ public class MessageFragmentTest {
         assertEquals(online, ids());
     }
 
-    // Job 13 on the message list (mended slip at MessageFragment:878): with the list showing
+    // On the message list: with the list showing
     // category 3, tapping its "General" label keeps cateId "3" and reloads category-3 messages.
     @Test
     public void generalLabelKeepsCategoryThree() throws Exception {
@@ -102,7 +102,7 @@ public class MessageFragmentTest {
         }
     }
 
-    // Job 8 on a message row: the heart turns red, the count goes up by one and the server counts
+    // On a message row: the heart turns red, the count goes up by one and the server counts
     // the like, and the row redrawn keeps it; job 9's copy button puts the message on the clipboard.
     @Test
     public void likeAndCopyOnMessageRow() throws Exception {

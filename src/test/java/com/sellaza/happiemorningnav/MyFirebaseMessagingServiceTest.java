@@ -66,14 +66,14 @@ public class MyFirebaseMessagingServiceTest {
         return channel;
     }
 
-    // Job 17: a data message of a chosen category is shown, and so is a notification payload.
+    // A data message of a chosen category is shown, and so is a notification payload.
     @Test
     public void showsMessages() {
         assertShown(deliver("[3,5]", message("[5]", null)), "Data title", "Data body");
         assertShown(deliver("[3,5]", message(null, "News")), "News", "News body");
     }
 
-    // Job 17 rules: a data message is shown only when one of its categories is chosen (whole ids:
+    // Rules: a data message is shown only when one of its categories is chosen (whole ids:
     // 1 is not 10 or 11), not for an unreadable "cat"; a notification payload always; the alert
     // follows prefs "alert": beep gives the app's sound, else vibrate, else neither.
     @Test

@@ -44,7 +44,7 @@ public class RecyclerFragmentTest {
         return (ImageView) grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.grid_image);
     }
 
-    // Job 4: the grid shows the server's IMAGE entries in 3 columns with their pictures (a recycled
+    // The grid shows the server's IMAGE entries in 3 columns with their pictures (a recycled
     // cell of an entry without one shows the error picture), caches the
     // first page in HMGRID.txt (a next page leaves it) and shows that cache offline.
     @Test
@@ -78,7 +78,7 @@ public class RecyclerFragmentTest {
         assertEquals(18, ((RecyclerView) activity.findViewById(R.id.grid_recyclerView)).getAdapter().getItemCount());
     }
 
-    // Job 11 (grid): a tapped cell opens DetailsActivity (id, aid) online, AnotherActivity (id, aid, text, like, share) offline.
+    // Grid: a tapped cell opens DetailsActivity (id, aid) online, AnotherActivity (id, aid, text, like, share) offline.
     @Test
     public void tappedCellOpensDetailsOnlineAndAnotherOffline() throws Exception {
         MainActivity activity = TestSupport.launch(R.id.menu_grid);

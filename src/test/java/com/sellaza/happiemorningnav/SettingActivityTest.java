@@ -71,7 +71,7 @@ public class SettingActivityTest {
         return new JSONObject(TestSupport.post("Subscribe", "add=[]&minus=[]")).getJSONArray("category").toString();
     }
 
-    // Job 15: Settings from the menu: alert boxes save prefs "alert", the panels act as an accordion,
+    // Settings from the menu: alert boxes save prefs "alert", the panels act as an accordion,
     // a category choice is saved and posted to Subscribe, the links and credits start their screens.
     @Test
     public void settings() throws Exception {
@@ -132,7 +132,7 @@ public class SettingActivityTest {
         }
     }
 
-    // Job 16: the privacy policy title in Settings opens PrivacyPolicy, which shows the policy text.
+    // The privacy policy title in Settings opens PrivacyPolicy, which shows the policy text.
     @Test
     public void privacyPolicy() throws Exception {
         TestSupport.start();
@@ -145,7 +145,7 @@ public class SettingActivityTest {
         assertEquals(policy.getString(R.string.privacy_policy), ((TextView) scroll.getChildAt(0)).getText().toString());
     }
 
-    // Job 15 rules: boxes restored from a saved choice, those of the unused 4 and 7 not shown; the Subscribe diff posts add and minus, and
+    // Rules: boxes restored from a saved choice, those of the unused 4 and 7 not shown; the Subscribe diff posts add and minus, and
     // nothing when unchanged; none chosen is refused; "all" saves 1..12 without 4 and 7.
     @Test
     public void categoryRules() throws Exception {

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: share from the bottom sheet. */
+/** Share from the bottom sheet. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 
@@ -55,7 +55,7 @@ public class ShareTest {
         ((Map<?, ?>) cache.get(null)).clear();
     }
 
-    // Job 9: the All list's paths (image file, message text, link text, downloaded video; Facebook
+    // The All list's paths (image file, message text, link text, downloaded video; Facebook
     // dialog; copy) send to the target and raise the shown and the server's share count.
     @Test
     public void allListRows() throws Exception {
@@ -124,7 +124,7 @@ public class ShareTest {
         shareFails(videos, row, button, R.id.whatssapp, count);
     }
 
-    // Job 9: PopUp_Activity (from a video row) shares the downloaded video to the target, then by
+    // PopUp_Activity (from a video row) shares the downloaded video to the target, then by
     // the Facebook dialog; count and server +1 each time, {share,id} left in prefs "like".
     @Test
     public void popUp() throws Exception {
@@ -143,7 +143,7 @@ public class ShareTest {
         }
     }
 
-    // Job 9 rules: PopUp_Activity opened from a GIF row shares that GIF; a share whose download
+    // Rules: PopUp_Activity opened from a GIF row shares that GIF; a share whose download
     // fails says so, and shares and counts nothing.
     @Test
     public void popUpGifOrFailedDownload() throws Exception {
@@ -167,7 +167,7 @@ public class ShareTest {
         assertEquals(count, TestSupport.text(pop.getWindow().getDecorView(), R.id.pop_numShare));
     }
 
-    // Job 9: the other list screens' own share code (first row to WhatsApp; the message list's copy).
+    // The other list screens' own share code (first row to WhatsApp; the message list's copy).
     @Test
     public void otherLists() throws Exception {
         start("com.whatsapp");
@@ -188,7 +188,7 @@ public class ShareTest {
         }
     }
 
-    // Job 9 rules: without storage permission the share button asks for it instead of opening
+    // Rules: without storage permission the share button asks for it instead of opening
     // the sheet; a target that is not installed gets "Application is not installed." only.
     @Test
     public void noPermissionOrTarget() throws Exception {

@@ -59,7 +59,7 @@ public class VideoFragmentTest {
         return (d instanceof TransitionDrawable ? ((TransitionDrawable) d).getDrawable(1) : d) instanceof GifDrawable;
     }
 
-    // Job 5: the server's VIDEO, GIF and VIDEOLINK rows show by type, links get their preview, and
+    // The server's VIDEO, GIF and VIDEOLINK rows show by type, links get their preview, and
     // offline the list shows the page cached in HMVIDEO.txt.
     @Test
     public void videoListShowsRowsByTypeAndCachedPageOffline() throws Exception {
@@ -99,7 +99,7 @@ public class VideoFragmentTest {
         assertEquals(ids, cached);
     }
 
-    // Job 11: a video row's play button opens PopUp_Activity playing the video with caption and
+    // A video row's play button opens PopUp_Activity playing the video with caption and
     // counts, its loading dialog closed when the video fails; a GIF row's picture opens it showing the animated GIF, and no longer once its view
     // shows a video.
     @Test
