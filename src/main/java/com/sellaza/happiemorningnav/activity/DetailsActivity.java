@@ -224,7 +224,7 @@ public class DetailsActivity extends AppCompatActivity {
             ((BitmapDrawable) image.getDrawable()).getBitmap().compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.close();
             Uri uri;
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 uri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", file);
             } else {
                 uri = Uri.fromFile(file);

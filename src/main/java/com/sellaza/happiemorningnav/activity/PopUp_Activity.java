@@ -364,7 +364,7 @@ public class PopUp_Activity extends AppCompatActivity {
                                     ++likeCount;
                                     numLike.setText("" + likeCount);
                                     callService("1", "" + id, "like");
-                                    sharedPreferences = getSharedPreferences("like", 0);
+                                    sharedPreferences = getSharedPreferences("like", Context.MODE_PRIVATE);
                                     // Each toggle appends a new entry, for example
                                     // {"count":5,"id":12,"num":"1"}, and never replaces an earlier
                                     // one, so the stored array grows by one entry per tap.
@@ -392,7 +392,7 @@ public class PopUp_Activity extends AppCompatActivity {
                                     --likeCount;
                                     numLike.setText("" + likeCount);
                                     callService("0", "" + id, "like");
-                                    sharedPreferences = getSharedPreferences("like", 0);
+                                    sharedPreferences = getSharedPreferences("like", Context.MODE_PRIVATE);
                                     JSONArray ja = new JSONArray(sharedPreferences.getString("video_jarray", "[]"));
                                     JSONObject json = new JSONObject();
                                     json.put("count", likeCount);
@@ -585,7 +585,7 @@ public class PopUp_Activity extends AppCompatActivity {
                                 });
                                 // The share entry is stored as soon as the sheet opens, whether or
                                 // not a target is then picked.
-                                sharedPreferences = getSharedPreferences("like", 0);
+                                sharedPreferences = getSharedPreferences("like", Context.MODE_PRIVATE);
                                 JSONArray ja = new JSONArray(sharedPreferences.getString("video_jarray_share", "[]"));
                                 JSONObject json = new JSONObject();
                                 // With the label showing "12", the stored share value is 13. A
@@ -635,7 +635,7 @@ public class PopUp_Activity extends AppCompatActivity {
             shareDialog = new ShareDialog(ctx);
             shareDialog.registerCallback(cm, callback);
             Uri uri;
-            if (android.os.Build.VERSION.SDK_INT > 23) {
+            if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.M) {
                 uri = FileProvider.getUriForFile(PopUp_Activity.this, getApplicationContext().getPackageName() + ".provider", new File(path));
             } else
                 uri = Uri.fromFile(new File(path));
@@ -1043,7 +1043,7 @@ public class PopUp_Activity extends AppCompatActivity {
                                         Uri uri = null;
                                         // The same API 24 rule applies here, and the authority
                                         // must match the manifest provider.
-                                        if (android.os.Build.VERSION.SDK_INT > 23) {
+                                        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.M) {
                                             uri = FileProvider.getUriForFile(PopUp_Activity.this, getApplicationContext().getPackageName() + ".provider", new File(result));
                                         } else
                                             uri = Uri.fromFile(new File(result));

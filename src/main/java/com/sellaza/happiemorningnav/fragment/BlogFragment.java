@@ -1246,7 +1246,7 @@ public class BlogFragment extends Fragment {
      */
     private boolean checkWriteExternalPermission()
     {
-        String permission = "android.permission.WRITE_EXTERNAL_STORAGE";
+        String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
         int res = getContext().checkCallingOrSelfPermission(permission);
         return (res == PackageManager.PERMISSION_GRANTED);
     }

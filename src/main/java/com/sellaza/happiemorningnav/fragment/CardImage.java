@@ -2468,7 +2468,7 @@ public class CardImage extends Fragment {
                 }
 
                 Uri uri;
-                if (android.os.Build.VERSION.SDK_INT > 23) {
+                if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.M) {
                     uri = FileProvider.getUriForFile(mContext, mContext.getApplicationContext().getPackageName() + ".provider", file);
                 } else {
                     uri = Uri.fromFile(file);
@@ -2690,7 +2690,7 @@ public class CardImage extends Fragment {
                                 whatsappIntent.setType("video/*");
                                 try {
                                     Uri uri;
-                                    if (android.os.Build.VERSION.SDK_INT > 23) {
+                                    if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.M) {
                                         uri = FileProvider.getUriForFile(mContext, mContext.getApplicationContext().getPackageName() + ".provider", new File(result));
                                     } else {
                                         uri = Uri.fromFile(new File(result));
@@ -2764,7 +2764,7 @@ public class CardImage extends Fragment {
                 shareDialog.registerCallback(cm, callback_fb);
 
                 Uri uri;
-                if (android.os.Build.VERSION.SDK_INT > 23) {
+                if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.M) {
                     uri = FileProvider.getUriForFile(mContext, mContext.getApplicationContext().getPackageName() + ".provider", new File(path));
                 } else {
                     uri = Uri.fromFile(new File(path));

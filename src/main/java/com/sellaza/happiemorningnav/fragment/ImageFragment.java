@@ -143,7 +143,7 @@ public class ImageFragment extends Fragment {
         // Both "like" arrays are emptied when the view is built, so onResume applies only changes
         // stored after that. commit() writes synchronously, so the following onResume already
         // reads "[]".
-        sh = getActivity().getSharedPreferences("like", 0);
+        sh = getActivity().getSharedPreferences("like", Context.MODE_PRIVATE);
         editor = sh.edit();
         editor.putString("image_jarray", "[]");
         editor.putString("image_jarray_share", "[]");
@@ -594,7 +594,7 @@ public class ImageFragment extends Fragment {
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                if (Build.VERSION.SDK_INT >= 23) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     requestPermissions(permissionsList.toArray(new String[permissionsList.size()]),
                                             REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS);
                                 }
@@ -603,7 +603,7 @@ public class ImageFragment extends Fragment {
                         });
                 return;
             }
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermissions(permissionsList.toArray(new String[permissionsList.size()]),
                         REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS);
             }
@@ -619,7 +619,7 @@ public class ImageFragment extends Fragment {
      * case it returns true.
      */
     private boolean addPermission(List<String> permissionsList, String permission) {
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             if (act.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 permissionsList.add(permission);
                 // Check for Rationale Option
@@ -687,7 +687,7 @@ public class ImageFragment extends Fragment {
     public void onResume() {
         super.onResume();
         Log.d("inside", "Image_resume");
-        sh = getActivity().getSharedPreferences("like", 0);
+        sh = getActivity().getSharedPreferences("like", Context.MODE_PRIVATE);
         try {
             JSONArray ja = new JSONArray(sh.getString("image_jarray", "[]"));
             Log.d("inside", "jsonArray" + ja);
@@ -898,7 +898,7 @@ public class ImageFragment extends Fragment {
                         // A longer value takes the category from the item's own list instead.
                         if ((ma.cateId.length() > 2)) {
                             JSONArray ja = new JSONArray(imgbin.getCatagory());
-                            cate = mContext.getSharedPreferences("cate", 0);
+                            cate = mContext.getSharedPreferences("cate", Context.MODE_PRIVATE);
                             // The full list from 1 to 12 is the default when "cate" has no
                             // "category" saved.
                             JSONArray ja1 = new JSONArray(cate.getString("category", "[1,2,3,4,5,6,7,8,9,10,11,12]"));
@@ -1548,7 +1548,7 @@ public class ImageFragment extends Fragment {
 
                 }
                 Uri uri;
-                if (Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     uri = FileProvider.getUriForFile(mContext, mContext.getApplicationContext().getPackageName() + ".provider", intentFile);
                 } else {
                     uri = Uri.fromFile(intentFile);

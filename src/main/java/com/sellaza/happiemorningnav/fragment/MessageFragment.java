@@ -588,7 +588,7 @@ public class MessageFragment extends Fragment {
     private boolean addPermission(List<String> permissionsList, String permission) {
         // Below API 23 permissions are granted at install, so nothing is added and the result is
         // true.
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             if (act.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 permissionsList.add(permission);
                 // Check for Rationale Option

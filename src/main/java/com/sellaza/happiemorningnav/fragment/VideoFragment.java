@@ -1570,7 +1570,7 @@ public class VideoFragment extends Fragment {
                 shareDialog = new ShareDialog(ctx);
                 shareDialog.registerCallback(callbackManager, callback);
                 Uri uri;
-                if (Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     // The authority is the package name plus ".provider", and it must match a
                     // FileProvider declared with that authority.
                     uri = FileProvider.getUriForFile(mContext, mContext.getApplicationContext().getPackageName() + ".provider", new File(path));
@@ -1842,7 +1842,7 @@ public class VideoFragment extends Fragment {
                                         return;
                                     }
                                     try {
-                                        if (Build.VERSION.SDK_INT > 23) {
+                                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
 
                                             uri = FileProvider.getUriForFile(mContext, mContext.getApplicationContext().getPackageName() + ".provider", new File(result));
                                         } else {

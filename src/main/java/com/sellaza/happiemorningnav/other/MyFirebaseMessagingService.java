@@ -39,7 +39,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 Log.d(TAG, "Message data: " + remoteMessage.getData());
                 // Holds the user's chosen categories under "category", stored as JSON-array text.
                 cate = getSharedPreferences(
-                        "cate", 0);
+                        "cate", Context.MODE_PRIVATE);
                 String cat = (String) remoteMessage.getData().get("cat");
                 Log.d(TAG, "cat data///: " + cat);
                 try {
@@ -62,7 +62,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                         // From API 26 a notification needs a channel, so those devices take the
                         // channel-creating path.
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 sendNotificationToOreo((String) remoteMessage.getData().get("body"), (String) remoteMessage.getData().get("title"));
@@ -100,7 +100,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Log.d("inside ", "Notification");
             // Preferences "beep" and "vibrate" both default to 1, meaning on.
             SharedPreferences sp = getSharedPreferences(
-                    "alert", 0);
+                    "alert", Context.MODE_PRIVATE);
 
             Intent intent = new Intent(this, MainActivity.class);
             // Carries the count before this notification is counted, so the first one sends "0".
@@ -150,7 +150,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
             SharedPreferences sp = getSharedPreferences(
-                    "alert", 0);
+                    "alert", Context.MODE_PRIVATE);
 
             Intent intent = new Intent(this, MainActivity.class);
             intent.putExtra("message", ("" + numMessages).trim());
