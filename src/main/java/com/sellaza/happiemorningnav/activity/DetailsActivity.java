@@ -20,7 +20,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -185,7 +184,7 @@ public class DetailsActivity extends AppCompatActivity {
         dialog.setContentView(promptsView);
         dialog.setCancelable(true);
         dialog.show();
-        ((Button) promptsView.findViewById(R.id.cancel)).setOnClickListener(new View.OnClickListener() {
+        promptsView.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -195,7 +194,7 @@ public class DetailsActivity extends AppCompatActivity {
         String[] packs = {"com.whatsapp", "com.facebook.katana", "com.instagram.android", "com.bsb.hike", "com.twitter.android", "com.facebook.orca"};
         for (int i = 0; i < buttons.length; i++) {
             final String pack = packs[i];
-            ((ImageButton) promptsView.findViewById(buttons[i])).setOnClickListener(new View.OnClickListener() {
+            promptsView.findViewById(buttons[i]).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();

@@ -40,7 +40,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // Holds the user's chosen categories under "category", stored as JSON-array text.
                 cate = getSharedPreferences(
                         "cate", Context.MODE_PRIVATE);
-                String cat = (String) remoteMessage.getData().get("cat");
+                String cat = remoteMessage.getData().get("cat");
                 Log.d(TAG, "cat data///: " + cat);
                 try {
                     // If "cat" does not parse as a JSON array, the inner catch skips the data
@@ -65,11 +65,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                sendNotificationToOreo((String) remoteMessage.getData().get("body"), (String) remoteMessage.getData().get("title"));
+                                sendNotificationToOreo(remoteMessage.getData().get("body"), remoteMessage.getData().get("title"));
                             }
 
                         } else {
-                            sendNotification((String) remoteMessage.getData().get("body"), (String) remoteMessage.getData().get("title"));
+                            sendNotification(remoteMessage.getData().get("body"), remoteMessage.getData().get("title"));
 
                         }
                     }
