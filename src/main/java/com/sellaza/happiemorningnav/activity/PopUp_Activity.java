@@ -639,10 +639,9 @@ public class PopUp_Activity extends AppCompatActivity {
                 uri = FileProvider.getUriForFile(PopUp_Activity.this, getApplicationContext().getPackageName() + ".provider", new File(path));
             } else
                 uri = Uri.fromFile(new File(path));
-            Uri videoFileUri = uri;
-            Log.d("log_video", "share_video_logg  " + videoFileUri);
+            Log.d("log_video", "share_video_logg  " + uri);
             ShareVideo video = new ShareVideo.Builder()
-                    .setLocalUrl(videoFileUri)
+                    .setLocalUrl(uri)
                     .build();
             Log.d("inside getVideo", "video");
             ShareVideoContent content = new ShareVideoContent.Builder()
@@ -744,7 +743,7 @@ public class PopUp_Activity extends AppCompatActivity {
             File downloadedFile = new File(Environment.getExternalStorageDirectory().getPath().toString() + "/Happie Morning/Happie Morning videos/" + fileName + "." + ext);
             // The scanner connects on construction and keeps itself alive through the connection
             // until the scan completes.
-            SingleMediaScanner singleMediaScanner = new SingleMediaScanner(popUp_activity, downloadedFile);
+            new SingleMediaScanner(popUp_activity, downloadedFile);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -140,14 +140,12 @@ public class CustomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             if (viewType == VIEW_TYPE_ITEM)
             {
                 View myView = LayoutInflater.from(mContext).inflate(R.layout.fragment_grid_item,parent,false);
-                UserViewHolder vh0 = new UserViewHolder(myView);
-                return vh0;
+                return new UserViewHolder(myView);
             }
             else if(viewType == VIEW_TYPE_LOADING)
             {
                 View myView = LayoutInflater.from(mContext).inflate(R.layout.loading,parent,false);
-                LoadingViewHolder vh1 = new LoadingViewHolder(myView);
-                return vh1;
+                return new LoadingViewHolder(myView);
             }
             return null;
         }

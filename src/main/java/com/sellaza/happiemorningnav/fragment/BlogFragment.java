@@ -1284,12 +1284,10 @@ public class BlogFragment extends Fragment {
                     // already existing.
                     new File(Environment.getExternalStorageDirectory().toString() + "/Happie Morning").mkdir();
                 }
-                String content = data;
-                Log.d("content","$$$$$$$"+content);
-                fw = null;
+                Log.d("content","$$$$$$$"+data);
                 fw = new FileWriter(myDir);
                 bw = new BufferedWriter(fw);
-                bw.write(content);
+                bw.write(data);
                 // Closing the BufferedWriter flushes it and also closes fw.
                 bw.close();
             }catch (Exception e){

@@ -635,15 +635,13 @@ public class CardImage extends Fragment {
                 if (!new File(Environment.getExternalStorageDirectory().toString() + "/Happie Morning").exists()) {
                     new File(Environment.getExternalStorageDirectory().toString() + "/Happie Morning").mkdir();
                 }
-                String content = data;
-                Log.d("content", "$$$$$$$" + content);
-                fw = null;
+                Log.d("content", "$$$$$$$" + data);
                 fw = new FileWriter(myDir);
                 bw = new BufferedWriter(fw);
 
 
                 try {
-                    bw.write(content);
+                    bw.write(data);
                 } finally {
                     bw.close();
                 }
@@ -2728,11 +2726,10 @@ public class CardImage extends Fragment {
 
                             {
                                 Log.d("Inside FB", "sendtoFB");
-                                MainActivity ma1 = (MainActivity) mContext;
 
                                 // The share count is raised as soon as the dialog is shown, before
                                 // the result reaches callback_fb.
-                                sendtoFB(result, ma1, callbackManager);
+                                sendtoFB(result, ma, callbackManager);
 
 
                                 sharecount = Integer.parseInt(viewholder1.numshare.getText().toString()) + 1;
@@ -2770,11 +2767,10 @@ public class CardImage extends Fragment {
                     uri = Uri.fromFile(new File(path));
                 }
 
-                Uri videoFileUri = uri;
 
 
-                Log.d("log_video", "share_video_logg  " + videoFileUri);
-                ShareVideo video = new ShareVideo.Builder().setLocalUrl(videoFileUri).build();
+                Log.d("log_video", "share_video_logg  " + uri);
+                ShareVideo video = new ShareVideo.Builder().setLocalUrl(uri).build();
                 Log.d("inside getVideo", "video");
                 ShareVideoContent content = new ShareVideoContent.Builder().setVideo(video).build();
                 Log.d("inside videocontent", "video");

@@ -522,15 +522,13 @@ public class ImageFragment extends Fragment {
                 new File(Environment.getExternalStorageDirectory().toString() + "/Happie Morning").mkdir();
             }
 
-            String content = obj;
-            Log.d("content", "$$$$$$$" + content);
+            Log.d("content", "$$$$$$$" + obj);
 
-            fw = null;
             fw = new FileWriter(myDir);
             bw = new BufferedWriter(fw);
 
             try {
-                bw.write(content);
+                bw.write(obj);
             } finally {
                 bw.close();
             }

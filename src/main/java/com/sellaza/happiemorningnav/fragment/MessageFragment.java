@@ -484,12 +484,10 @@ public class MessageFragment extends Fragment {
                 if (!dir.exists()) {
                     new File(Environment.getExternalStorageDirectory().toString() + "/Happie Morning").mkdir();
                 }
-                final String content = data;
-                Log.d("content", "$$$$$$$" + content);
-                fw = null;
+                Log.d("content", "$$$$$$$" + data);
                 fw = new FileWriter(myDir);
                 bw = new BufferedWriter(fw);
-                bw.write(content);
+                bw.write(data);
                 bw.close();
 
             } catch (Exception e) {

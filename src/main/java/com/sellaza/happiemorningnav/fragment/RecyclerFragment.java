@@ -492,14 +492,11 @@ public class RecyclerFragment extends Fragment {
             {
                 new File(Environment.getExternalStorageDirectory().toString()+"/Happie Morning").mkdir();
             }
-            String content = data;
-            Log.d("content", "$$$$$$$" + content);
-            fw = null;
+            Log.d("content", "$$$$$$$" + data);
             fw = new FileWriter(myDir);
-            bw = null;
             bw = new BufferedWriter(fw);
             try {
-                bw.write(content);
+                bw.write(data);
             } finally {
                 bw.close();
             }

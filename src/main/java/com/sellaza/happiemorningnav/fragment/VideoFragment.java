@@ -563,12 +563,10 @@ public class VideoFragment extends Fragment {
                 if (!new File(Environment.getExternalStorageDirectory().toString() + "/Happie Morning").exists()) {
                     new File(Environment.getExternalStorageDirectory().toString() + "/Happie Morning").mkdir();
                 }
-                String content = data;
-                Log.d("content", "$$$$$$$" + content);
-                fw = null;
+                Log.d("content", "$$$$$$$" + data);
                 fw = new FileWriter(myDir);
                 bw = new BufferedWriter(fw);
-                bw.write(content);
+                bw.write(data);
                 if (bw != null)
                     bw.close();
 
@@ -1577,11 +1575,10 @@ public class VideoFragment extends Fragment {
                 } else {
                     uri = Uri.fromFile(new File(path));
                 }
-                Uri videoFileUri = uri;
-                Log.d("log_video", "share_video_logg  " + videoFileUri);
+                Log.d("log_video", "share_video_logg  " + uri);
                 ShareVideo video = new ShareVideo.Builder()
 
-                        .setLocalUrl(videoFileUri)
+                        .setLocalUrl(uri)
                         .build();
                 Log.d("inside getVideo", "video");
                 ShareVideoContent content = new ShareVideoContent.Builder()
@@ -1875,8 +1872,7 @@ public class VideoFragment extends Fragment {
                             } else {
 
                                 Log.d("Inside FB", "sendtoFB");
-                                MainActivity main = (MainActivity) mContext;
-                                sendtoFB(result, main, callbackManager);
+                                sendtoFB(result, ma2, callbackManager);
                                 sharecount = Integer.parseInt(viewholder1.numshare.getText().toString());
                                 sharecount = sharecount + 1;
                                 viewholder1.numshare.setText("" + sharecount);
