@@ -119,13 +119,13 @@ public class BlogFragmentTest {
     static void nextPageFails(MainActivity activity, String rowsField) throws Exception {
         Fragment fragment = TestSupport.fragment(activity);
         // the server's first page has come (the rows may have come from a cache before)
-        TestSupport.idleUntil(() -> !TestSupport.<String>field(fragment, "temp").isEmpty());
+        TestSupport.idleUntil(() -> !TestSupport.<String>field(fragment, "lastResponse").isEmpty());
         Object adapter = TestSupport.field(fragment, "adapter");
         List<?> loaded = new ArrayList<>(TestSupport.<List<?>>field(fragment, rowsField));
         Object dataId = TestSupport.field(fragment, "dataId");
-        Field temp = fragment.getClass().getDeclaredField("temp");
+        Field lastResponse = fragment.getClass().getDeclaredField("lastResponse");
         Field loading = adapter.getClass().getDeclaredField("isLoading");
-        temp.setAccessible(true);
+        lastResponse.setAccessible(true);
         loading.setAccessible(true);
         String ip = MainActivity.ip;
         for (int i = 0; i < 2; i++) {
@@ -134,7 +134,7 @@ public class BlogFragmentTest {
             if (i == 1) {
                 TestSupport.offline(activity);
             }
-            temp.set(fragment, new JSONArray(new int[50]).toString());
+            lastResponse.set(fragment, new JSONArray(new int[50]).toString());
             // what onScrolled runs at the end of the list
             TestSupport.<OnLoadMoreListener>field(adapter, "mOnLoadMoreListener").onLoadMore();
             loading.set(adapter, true);
@@ -159,7 +159,7 @@ public class BlogFragmentTest {
         TestSupport.start();
         TestSupport.grantStorage();
         activity = TestSupport.launch(R.id.menu_blog);
-        TestSupport.idleUntil(() -> !TestSupport.<String>field(TestSupport.fragment(activity), "temp").isEmpty());
+        TestSupport.idleUntil(() -> !TestSupport.<String>field(TestSupport.fragment(activity), "lastResponse").isEmpty());
         new File(Environment.getExternalStorageDirectory(), "Happie Morning/HMBLOGS.txt").delete();
         nextPageFails(activity, "albumList");
     }

@@ -67,7 +67,7 @@ public class RecyclerFragmentTest {
                 ImageFragmentTest.captions(new JSONArray(new String(Files.readAllBytes(cache.toPath()), "UTF-8"))));
         RecyclerFragment fragment = (RecyclerFragment) TestSupport.fragment(activity);
         fragment.callData(1);
-        TestSupport.idleUntil(() -> new JSONArray(TestSupport.<String>field(fragment, "temp")).length() == 0);
+        TestSupport.idleUntil(() -> new JSONArray(TestSupport.<String>field(fragment, "lastResponse")).length() == 0);
         assertEquals(ImageFragmentTest.captions(server),
                 ImageFragmentTest.captions(new JSONArray(new String(Files.readAllBytes(cache.toPath()), "UTF-8"))));
 

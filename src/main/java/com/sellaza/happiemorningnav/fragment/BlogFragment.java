@@ -82,10 +82,10 @@ public class BlogFragment extends Fragment {
     private ProgressBar load;
     private TextView emptyView;
     /**
-     * dataId is the smallest aid loaded so far and is sent as the paging id. abc is 50 times the
+     * dataId is the smallest aid loaded so far and is sent as the paging id. loadedCount is 50 times the
      * number of setData calls.
      */
-    private  int dataId=0,abc=0,isNet=0;
+    private  int dataId=0,loadedCount=0,isNet=0;
     private List<AllBin> albumList = new ArrayList<AllBin>();
     private  Activity act;
     private OnLoadMoreListener onLoadMoreListener;
@@ -98,7 +98,7 @@ public class BlogFragment extends Fragment {
     /**
      * Raw text of the last response. The load-more check reads its length from here.
      */
-    private  String temp="";
+    private  String lastResponse="";
     private MainActivity ma=new MainActivity();
     private BufferedWriter bw=null;
     private FileWriter fw;
@@ -164,7 +164,7 @@ public class BlogFragment extends Fragment {
                         try {
                             load.setVisibility(View.GONE);
                             Log.d("******$$$$*", "all  " + response);
-                            temp=response;
+                            lastResponse=response;
                             if(allCount==0){
                                 // Drops whatever the cache put on screen, so a fresh first page
                                 // replaces the cached items instead of being appended after them.
@@ -183,7 +183,7 @@ public class BlogFragment extends Fragment {
                             }
                             // A body that is not a JSON array throws here. The outer catch then
                             // skips installing the load-more listener.
-                            setData(new JSONArray(temp));
+                            setData(new JSONArray(lastResponse));
                             // The listener is replaced on every successful response. Until the
                             // first response arrives, scrolling to the end loads nothing.
                             adapter.setOnLoadMoreListener(new OnLoadMoreListener() {
@@ -201,8 +201,8 @@ public class BlogFragment extends Fragment {
                                                 // been seen. A shorter page is taken as the end of
                                                 // the feed. For example, a response of 37 items
                                                 // stops paging.
-                                                if(dataId!=0 && new JSONArray(temp).length()==50){
-                                                    Log.d("abc = ","  "+abc);
+                                                if(dataId!=0 && new JSONArray(lastResponse).length()==50){
+                                                    Log.d("abc = ","  "+loadedCount);
                                                     Log.d("dataId = ","  "+dataId);
                                                     albumList.add(null);
                                                     // Adds the loading row at the end. setData removes
@@ -338,15 +338,15 @@ public class BlogFragment extends Fragment {
                 albumList.add(allBin);
                 Log.d("ALL IS ##$$@@~!!",""+allBin);
             }
-            // abc grows by 50 on every setData call. On the first call the whole list is
-            // refreshed. After that it names the row to insert: on the second page abc is 50,
-            // notifyItemInserted(49) runs, and abc becomes 100.
-            if(abc==0){
+            // loadedCount grows by 50 on every setData call. On the first call the whole list is
+            // refreshed. After that it names the row to insert: on the second page loadedCount is 50,
+            // notifyItemInserted(49) runs, and loadedCount becomes 100.
+            if(loadedCount==0){
                 adapter.notifyDataSetChanged();
-                abc+=50;
+                loadedCount+=50;
             }else {
-                adapter.notifyItemInserted(abc - 1);
-                abc+=50;
+                adapter.notifyItemInserted(loadedCount - 1);
+                loadedCount+=50;
             }
             // Re-arms the scroll trigger for the next page.
             adapter.setLoaded();
@@ -819,44 +819,44 @@ public class BlogFragment extends Fragment {
                                     // cateId. The post's own list is used only to decide on the ",
                                     // ..." suffix.
                                     JSONArray ja=new JSONArray(all.getCatagory());
-                                    String temp=MainActivity.cateId;
-                                    if(temp.equals("1")){
+                                    String cateId=MainActivity.cateId;
+                                    if(cateId.equals("1")){
                                         cid="1";
                                         cat+="GetInspired";
                                         viewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.motivation));
-                                    }else if(temp.equals("2")){
+                                    }else if(cateId.equals("2")){
                                         cid="2";
                                         cat+="Don't Laugh Alone";
                                         viewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.entertain));
-                                    }else if(temp.equals("3")){
+                                    }else if(cateId.equals("3")){
                                         cid="3";
                                         cat+="General";
                                         viewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.general));
-                                    }else if(temp.equals("5")){
+                                    }else if(cateId.equals("5")){
                                         cid="5";
                                         cat+="Health and Fitness";
                                         viewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.fitness));
-                                    }else if(temp.equals("6")){
+                                    }else if(cateId.equals("6")){
                                         cid="6";
                                         cat+="Love and Relationship";
                                         viewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.love));
-                                    }else if(temp.equals("8")){
+                                    }else if(cateId.equals("8")){
                                         cid="8";
                                         cat+="Women's World";
                                         viewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.women));
-                                    }else if(temp.equals("9")){
+                                    }else if(cateId.equals("9")){
                                         cid="9";
                                         cat+="Parenting";
                                         viewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.parents));
-                                    }else if(temp.equals("10")){
+                                    }else if(cateId.equals("10")){
                                         cid="10";
                                         cat+="GetInspired (Hindi)";
                                         viewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.motivation));
-                                    }else if(temp.equals("11")){
+                                    }else if(cateId.equals("11")){
                                         cid="11";
                                         cat+="Don't Laugh Alone (Hindi)";
                                         viewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_clown));
-                                    }else if(temp.equals("12")){
+                                    }else if(cateId.equals("12")){
                                         cid="12";
                                         cat+="Shayari (Hindi)";
                                         viewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_pen));

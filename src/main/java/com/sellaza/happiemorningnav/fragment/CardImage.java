@@ -133,7 +133,7 @@ public class CardImage extends Fragment {
      * Running row count used only to pick the notify call in setData. It grows by 50 per page,
      * whatever the page size.
      */
-    private int abc = 0;
+    private int loadedCount = 0;
     private TextView emptyView;
     private SharedPreferences sh;
     private SharedPreferences.Editor editor;
@@ -143,7 +143,7 @@ public class CardImage extends Fragment {
      * Raw body of the latest server reply. The load-more check reads its length, so rows taken
      * from the cache never count as a full page.
      */
-    private String temp = "";
+    private String lastResponse = "";
     /**
      * False until setData has run once. From then on setData treats the last list entry as the
      * loading row and removes it before appending.
@@ -279,7 +279,7 @@ public class CardImage extends Fragment {
                                         load.setVisibility(View.GONE);
                                         Log.d("******$$$$*", "all  " + response);
 
-                                        temp = response;
+                                        lastResponse = response;
 
                                         // On the first page the server reply replaces everything,
                                         // including the cached rows shown meanwhile.
@@ -301,7 +301,7 @@ public class CardImage extends Fragment {
                                         }
                                         // A body that is not a JSON array throws here, which skips
                                         // both setData and the listener registration below.
-                                        setData(new JSONArray(temp));
+                                        setData(new JSONArray(lastResponse));
 
 
 
@@ -327,7 +327,7 @@ public class CardImage extends Fragment {
                                                             // When this check declines, isLoading stays true, so
                                                             // scrolling does not call onLoadMore again until
                                                             // setData runs.
-                                                            if (dataId != 0 && new JSONArray(temp).length() == 50) {
+                                                            if (dataId != 0 && new JSONArray(lastResponse).length() == 50) {
                                                                 // The null row shows the loading item. setData
                                                                 // removes it from the end when the page comes back.
                                                                 albumList.add(null);
@@ -493,14 +493,14 @@ public class CardImage extends Fragment {
                 Log.d("ALL IS ##$$@@~!!", "" + allBin);
             }
 
-            // abc assumes 50 rows per page. For later pages only position abc - 1 is reported as
-            // inserted, e.g. 49 on the second page, and abc then becomes 100.
-            if (abc == 0) {
+            // loadedCount assumes 50 rows per page. For later pages only position loadedCount - 1 is reported as
+            // inserted, e.g. 49 on the second page, and loadedCount then becomes 100.
+            if (loadedCount == 0) {
                 adapter.notifyDataSetChanged();
-                abc += 50;
+                loadedCount += 50;
             } else {
-                adapter.notifyItemInserted(abc - 1);
-                abc += 50;
+                adapter.notifyItemInserted(loadedCount - 1);
+                loadedCount += 50;
             }
 
             // Lets the scroll listener ask for the next page again.
@@ -1566,46 +1566,44 @@ public class CardImage extends Fragment {
                                 viewHolder.cateTitle.setText(cat);
                             } else {
                                 JSONArray ja = new JSONArray(all.getCatagory());
-                                // Shadows the fragment's temp field; this one holds the current
-                                // category id.
-                                String temp = ma.cateId;
-                                if (temp.equals("1")) {
+                                String cateId = ma.cateId;
+                                if (cateId.equals("1")) {
                                     cid = "1";
                                     cat = cat + "GetInspired";
                                     viewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.motivation));
-                                } else if (temp.equals("2")) {
+                                } else if (cateId.equals("2")) {
                                     cid = "2";
                                     cat = cat + "Don't Laugh Alone";
                                     viewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.entertain));
-                                } else if (temp.equals("3")) {
+                                } else if (cateId.equals("3")) {
                                     cid = "3";
                                     cat = cat + "General";
                                     viewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.general));
-                                } else if (temp.equals("5")) {
+                                } else if (cateId.equals("5")) {
                                     cid = "5";
                                     cat = cat + "Health and Fitness";
                                     viewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.fitness));
-                                } else if (temp.equals("6")) {
+                                } else if (cateId.equals("6")) {
                                     cid = "6";
                                     cat = cat + "Love and Relationship";
                                     viewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.love));
-                                } else if (temp.equals("8")) {
+                                } else if (cateId.equals("8")) {
                                     cid = "8";
                                     cat = cat + "Women's World";
                                     viewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.women));
-                                } else if (temp.equals("9")) {
+                                } else if (cateId.equals("9")) {
                                     cid = "9";
                                     cat = cat + "Parenting";
                                     viewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.parents));
-                                } else if (temp.equals("10")) {
+                                } else if (cateId.equals("10")) {
                                     cid = "10";
                                     cat = cat + "GetInspired (Hindi)";
                                     viewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.motivation));
-                                } else if (temp.equals("11")) {
+                                } else if (cateId.equals("11")) {
                                     cid = "11";
                                     cat = cat + "Don't Laugh Alone (Hindi)";
                                     viewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_clown));
-                                } else if (temp.equals("12")) {
+                                } else if (cateId.equals("12")) {
                                     cid = "12";
                                     cat = cat + "Shayari (Hindi)";
                                     viewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_pen));

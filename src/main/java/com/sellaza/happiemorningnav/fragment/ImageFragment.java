@@ -98,12 +98,12 @@ public class ImageFragment extends Fragment {
     private ProgressBar load;
     /**
      * dataId is the "id" sent with each request and is 0 only before any entry has been parsed.
-     * abc grows by 50 on every setData call, whatever the real number of entries.
+     * loadedCount grows by 50 on every setData call, whatever the real number of entries.
      */
-    private int dataId = 0, abc = 0, isNet = 0;
+    private int dataId = 0, loadedCount = 0, isNet = 0;
 
     private Activity act;
-    private String temp = "";
+    private String lastResponse = "";
     /**
      * isSecond is false until the first setData call ends. After that, setData expects a trailing
      * null loading row and removes it.
@@ -180,9 +180,9 @@ public class ImageFragment extends Fragment {
                             try {
                                 Log.d("******$$$$*", "list  " + response);
                                 load.setVisibility(View.GONE);
-                                // temp keeps the raw text of the last response, and the load-more
+                                // lastResponse keeps the raw text of the last response, and the load-more
                                 // check parses it again to count the entries of the last page.
-                                temp = response;
+                                lastResponse = response;
 
                                 // The first page replaces whatever the stored copy put into
                                 // imgList. Only the first page is written to storage, and only
@@ -204,9 +204,9 @@ public class ImageFragment extends Fragment {
                                 // If the response is not a JSON array, this throws before setData
                                 // runs. The load-more listener below is then not installed for
                                 // this response.
-                                setData(new JSONArray(temp));
+                                setData(new JSONArray(lastResponse));
 
-                                // The listener is replaced on every response. It reads temp and
+                                // The listener is replaced on every response. It reads lastResponse and
                                 // dataId only when it fires, so it always acts on the latest page.
                                 adapter.setOnLoadMoreListener(new OnLoadMoreListener() {
                                     @Override
@@ -226,7 +226,7 @@ public class ImageFragment extends Fragment {
                                                     // has been parsed, and no further page is asked for
                                                     // then.
                                                     if (dataId != 0) {
-                                                        if (new JSONArray(temp).length() == 50) {
+                                                        if (new JSONArray(lastResponse).length() == 50) {
                                                             imgList.add(null);
                                                             adapter.notifyItemInserted(imgList.size() - 1);
                                                             // Any nonzero argument marks a follow-up page.
@@ -396,14 +396,14 @@ public class ImageFragment extends Fragment {
                 Log.d("IMAGE IS ##$$@@~!!", "" + imgbin);
 
             }
-            // abc assumes 50 entries per call. Example: on the second call it notifies position
+            // loadedCount assumes 50 entries per call. Example: on the second call it notifies position
             // 49. The notifyDataSetChanged below refreshes every row in any case.
-            if (abc == 0) {
+            if (loadedCount == 0) {
                 adapter.notifyDataSetChanged();
-                abc += 50;
+                loadedCount += 50;
             } else {
-                adapter.notifyItemInserted(abc - 1);
-                abc += 50;
+                adapter.notifyItemInserted(loadedCount - 1);
+                loadedCount += 50;
             }
 
             // Clearing the adapter's loading flag lets the next scroll near the end trigger
@@ -967,45 +967,45 @@ public class ImageFragment extends Fragment {
                             userViewHolder.title.setText(cat);
                         } else {
                             JSONArray ja = new JSONArray(imgbin.getCatagory());
-                            String temp = ma.cateId;
+                            String cateId = ma.cateId;
 
-                            if (temp.equals("1")) {
+                            if (cateId.equals("1")) {
                                 cid = "1";
                                 cat+= "GetInspired";
                                 userViewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.motivation));
-                            } else if (temp.equals("2")) {
+                            } else if (cateId.equals("2")) {
                                 cid = "2";
                                 cat+= "Don't Laugh Alone";
                                 userViewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.entertain));
-                            } else if (temp.equals("3")) {
+                            } else if (cateId.equals("3")) {
                                 cid = "3";
                                 cat += "General";
                                 userViewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.general));
-                            } else if (temp.equals("5")) {
+                            } else if (cateId.equals("5")) {
                                 cid = "5";
                                 cat += "Health and Fitness";
                                 userViewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.fitness));
-                            } else if (temp.equals("6")) {
+                            } else if (cateId.equals("6")) {
                                 cid = "6";
                                 cat += "Love and Relationship";
                                 userViewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.love));
-                            } else if (temp.equals("8")) {
+                            } else if (cateId.equals("8")) {
                                 cid = "8";
                                 cat += "Women's World";
                                 userViewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.women));
-                            } else if (temp.equals("9")) {
+                            } else if (cateId.equals("9")) {
                                 cid = "9";
                                 cat += "Parenting";
                                 userViewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.parents));
-                            } else if (temp.equals("10")) {
+                            } else if (cateId.equals("10")) {
                                 cid = "10";
                                 cat += "GetInspired (Hindi)";
                                 userViewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.motivation));
-                            } else if (temp.equals("11")) {
+                            } else if (cateId.equals("11")) {
                                 cid = "11";
                                 cat += "Don't Laugh Alone (Hindi)";
                                 userViewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_clown));
-                            } else if (temp.equals("12")) {
+                            } else if (cateId.equals("12")) {
                                 cid = "12";
                                 cat += "Shayari (Hindi)";
                                 userViewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_pen));

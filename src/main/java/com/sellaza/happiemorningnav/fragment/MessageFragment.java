@@ -88,9 +88,9 @@ public class MessageFragment extends Fragment {
     private BufferedWriter bw = null;
     private FileWriter fw;
     private int dataId = 0;
-    private int abc = 0;
+    private int loadedCount = 0;
     private int isNet = 0;
-    private String temp = "";
+    private String lastResponse = "";
     private static final int REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS = 1;
     private Activity act;
     private TextView emptyView;
@@ -168,7 +168,7 @@ public class MessageFragment extends Fragment {
                                 try {
                                     Log.d("******$$$$*", "message  " + response);
                                     load.setVisibility(View.GONE);
-                                    temp = response;
+                                    lastResponse = response;
                                     // Only the first page clears the list and is written to the
                                     // cache file, so the file always holds just the newest page.
                                     if (msgCount == 0) {
@@ -188,10 +188,10 @@ public class MessageFragment extends Fragment {
                                             }
                                         }
                                     }
-                                    // temp is parsed again here. If it is not a JSON array the
+                                    // lastResponse is parsed again here. If it is not a JSON array the
                                     // exception goes to the outer catch, so no rows are added and
                                     // no load-more listener is registered.
-                                    setData(new JSONArray(temp));
+                                    setData(new JSONArray(lastResponse));
 
                                     // This is registered again on every successful response, and
                                     // each call replaces the previous listener.
@@ -208,9 +208,9 @@ public class MessageFragment extends Fragment {
                                                         // A page of exactly 50 entries means more may
                                                         // follow. A shorter last response stops paging, and
                                                         // so does dataId still being 0, which is the case
-                                                        // while only cached rows are loaded. temp holds the
+                                                        // while only cached rows are loaded. lastResponse holds the
                                                         // most recent raw response.
-                                                        if (dataId != 0 && new JSONArray(temp).length() == 50) {
+                                                        if (dataId != 0 && new JSONArray(lastResponse).length() == 50) {
                                                             // The adapter shows a null entry as a loading row.
                                                             // setData removes it when the next page arrives.
                                                             msgList.add(null);
@@ -430,15 +430,15 @@ public class MessageFragment extends Fragment {
             }
 
 
-            // abc advances by 50 per page. Example: the first call notifies the whole set and sets
+            // loadedCount advances by 50 per page. Example: the first call notifies the whole set and sets
             // 50; the second notifies an insertion at 49 and sets 100. notifyDataSetChanged below
             // refreshes every row either way.
-            if (abc == 0) {
+            if (loadedCount == 0) {
                 adapter.notifyDataSetChanged();
-                abc += 50;
+                loadedCount += 50;
             } else {
-                adapter.notifyItemInserted(abc - 1);
-                abc = abc + 50;
+                adapter.notifyItemInserted(loadedCount - 1);
+                loadedCount = loadedCount + 50;
             }
             // Clears the adapter's isLoading so the scroll listener may ask for another page.
             adapter.setLoaded();
@@ -881,49 +881,48 @@ public class MessageFragment extends Fragment {
                             } else {
                                 JSONArray ja = new JSONArray(bin.getCatagory());
                                 // This branch labels every row with the selected category, not the
-                                // message's own, and reads ja only for its length. This local temp
-                                // shadows the fragment's field of the same name.
-                                String temp = MainActivity.cateId;
-                                if (temp.equals("1")) {
+                                // message's own, and reads ja only for its length.
+                                String cateId = MainActivity.cateId;
+                                if (cateId.equals("1")) {
                                     cid = "1";
                                     cat = cat + "GetInspired";
                                     viewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable
                                             .motivation));
-                                } else if (temp.equals("2")) {
+                                } else if (cateId.equals("2")) {
                                     cid = "2";
                                     cat = cat + "Don't Laugh Alone";
                                     viewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable
                                             .entertain));
-                                } else if (temp.equals("3")) {
+                                } else if (cateId.equals("3")) {
                                     cid = "3";
                                     cat = cat + "General";
                                     viewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable
                                             .general));
-                                } else if (temp.equals("5")) {
+                                } else if (cateId.equals("5")) {
                                     cid = "5";
                                     cat = cat + "Health and Fitness";
                                     viewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.fitness));
-                                } else if (temp.equals("6")) {
+                                } else if (cateId.equals("6")) {
                                     cid = "6";
                                     cat = cat + "Love and Relationship";
                                     viewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.love));
-                                } else if (temp.equals("8")) {
+                                } else if (cateId.equals("8")) {
                                     cid = "8";
                                     cat = cat + "Women's World";
                                     viewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.women));
-                                } else if (temp.equals("9")) {
+                                } else if (cateId.equals("9")) {
                                     cid = "9";
                                     cat = cat + "Parenting";
                                     viewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.parents));
-                                } else if (temp.equals("10")) {
+                                } else if (cateId.equals("10")) {
                                     cid = "10";
                                     cat = cat + "GetInspired (Hindi)";
                                     viewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.motivation));
-                                } else if (temp.equals("11")) {
+                                } else if (cateId.equals("11")) {
                                     cid = "11";
                                     cat = cat + "Don't Laugh Alone (Hindi)";
                                     viewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_clown));
-                                } else if (temp.equals("12")) {
+                                } else if (cateId.equals("12")) {
                                     cid = "12";
                                     cat = cat + "Shayari (Hindi)";
                                     viewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_pen));

@@ -59,10 +59,10 @@ public class RecyclerFragment extends Fragment {
 
     private List<Imagbin> imgList=new ArrayList<>();
     private RecyclerView recyclerView;
-    public int abc=0;
+    public int loadedCount=0;
     public int isNet=0;
-    public int did=0;
-    private String	temp="";
+    public int dataId=0;
+    private String	lastResponse="";
     boolean isSecond = false;
     private ProgressBar load;
     private BufferedWriter bw=null;
@@ -86,7 +86,7 @@ public class RecyclerFragment extends Fragment {
         recyclerView.setLayoutManager(gridLayoutManager);
         // Fragment fields outlive the view, so paging state is reset whenever the view is
         // recreated.
-        did=0;
+        dataId=0;
         imgList.clear();
         isSecond = false;
         load.setVisibility(View.VISIBLE);
@@ -138,7 +138,7 @@ public class RecyclerFragment extends Fragment {
                                 Log.d("******$$$$*", response);
                                 load.setVisibility(View.GONE);
                                 // Kept so load-more can check whether the last page was full.
-                                temp = response;
+                                lastResponse = response;
 
                                 if (imgCoun == 0)
                                 {
@@ -159,7 +159,7 @@ public class RecyclerFragment extends Fragment {
                                 {
                                     ex.printStackTrace();
                                 }
-                                setData(new JSONArray(temp));
+                                setData(new JSONArray(lastResponse));
                                 // Replaced on every response, so the newest response decides
                                 // whether more pages are fetched.
                                 adapter.setOnLoadMoreListener(new OnLoadMoreListener()
@@ -174,21 +174,21 @@ public class RecyclerFragment extends Fragment {
                                             @Override
                                             public void run()
                                             {
-                                                // A did of 0 means no page has set a cursor yet, so
+                                                // A dataId of 0 means no page has set a cursor yet, so
                                                 // nothing further is requested.
-                                                if (did != 0)
+                                                if (dataId != 0)
                                                 {
                                                     try
                                                     {
                                                         // A full page of 50 means more items may follow
-                                                        if (new JSONArray(temp).length() == 50)
+                                                        if (new JSONArray(lastResponse).length() == 50)
                                                         {
                                                             // setData removes this placeholder because isSecond
                                                             // is already true by then.
                                                             imgList.add(null);
                                                             adapter.notifyItemInserted(imgList.size() - 1);
                                                             callData(1);
-                                                            Log.d("inside call", "dataId != 0   " + did);
+                                                            Log.d("inside call", "dataId != 0   " + dataId);
                                                         }
 
                                                     } catch (Exception e) {
@@ -246,8 +246,8 @@ public class RecyclerFragment extends Fragment {
                     try
                     {
                         map =new HashMap<>();
-                        // did is the lowest aid seen so far and acts as the paging cursor.
-                        map.put("id", "" + did);
+                        // dataId is the lowest aid seen so far and acts as the paging cursor.
+                        map.put("id", "" + dataId);
                         map.put("category", "" + ma.cateId);
                         // ANDROID_ID is sent as the device id.
                         map.put("deviceid", "" + getAndroidId(getContext()));
@@ -326,19 +326,19 @@ public class RecyclerFragment extends Fragment {
                 Log.d("obj.getInt(\"aid\")",""+obj.getInt("aid"));
 
                 // Track the lowest aid seen; it is sent as the paging cursor
-                if(did == 0)
+                if(dataId == 0)
                 {
-                    // Example: aids 120, 95 and 110 leave did at 95.
-                    did = obj.getInt("aid");
+                    // Example: aids 120, 95 and 110 leave dataId at 95.
+                    dataId = obj.getInt("aid");
                 }
-                else if (did > obj.getInt("aid"))
+                else if (dataId > obj.getInt("aid"))
                 {
-                    did = obj.getInt("aid");
+                    dataId = obj.getInt("aid");
                 }
 
                 Imagbin imgbin = new Imagbin();
                 imgbin.setType(obj.optString("type"));
-                // Entries of other types still move the did cursor but are never shown.
+                // Entries of other types still move the dataId cursor but are never shown.
                 if(imgbin.getType().equals("IMAGE"))
                 {
                     imgbin.setImage(obj.optString("img"));
@@ -356,16 +356,16 @@ public class RecyclerFragment extends Fragment {
                 Log.d("IMAGE IS ##$$@@~!!",""+imgbin);
             }
 
-            // abc grows by 50 per call. On the second call, position 49 is notified and abc
+            // loadedCount grows by 50 per call. On the second call, position 49 is notified and loadedCount
             // becomes 100.
-            if(abc==0){
-                abc=abc+50;
+            if(loadedCount==0){
+                loadedCount=loadedCount+50;
 
             }
             else
             {
-                adapter.notifyItemInserted(abc-1);
-                abc=abc+50;
+                adapter.notifyItemInserted(loadedCount-1);
+                loadedCount=loadedCount+50;
             }
             // Re-enables the adapter's scroll trigger for the next page.
             adapter.setLoaded();
@@ -463,7 +463,7 @@ public class RecyclerFragment extends Fragment {
                 setData(temparray);
                 // Reset so the cached aids are not sent as the cursor. The next request starts
                 // from the first page.
-                did = 0;
+                dataId = 0;
                 Log.d("temparray******&&&**","list)()"+temparray.toString());
             }
         }catch(Exception ex)

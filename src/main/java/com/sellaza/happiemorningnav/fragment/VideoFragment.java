@@ -112,14 +112,14 @@ public class VideoFragment extends Fragment {
     /**
      * Running count of setData calls times 50, used for the insert notification.
      */
-    private int abc = 0;
+    private int loadedCount = 0;
     private Activity act;
     private TextView emptyView;
     private int isNet = 0;
     /**
      * Raw body of the most recent feed response.
      */
-    private String temp = "";
+    private String lastResponse = "";
     private FileWriter fw;
     private BufferedWriter bw = null;
     private SharedPreferences sh;
@@ -250,9 +250,9 @@ public class VideoFragment extends Fragment {
                                         Log.d("******$$$$*", "video  " + response);
                                         load.setVisibility(View.GONE);
 
-                                        // temp always holds the most recent page. The load-more
+                                        // lastResponse always holds the most recent page. The load-more
                                         // check measures its length, not the whole list.
-                                        temp = response;
+                                        lastResponse = response;
 
                                         if (vidCount == 0) {
                                             // Drops the cached rows shown by setCache so the fresh
@@ -270,7 +270,7 @@ public class VideoFragment extends Fragment {
                                                 e.printStackTrace();
                                             }
                                         }
-                                        setData(new JSONArray(temp));
+                                        setData(new JSONArray(lastResponse));
 
 
                                         // Registered again on every response. Each call replaces
@@ -291,12 +291,12 @@ public class VideoFragment extends Fragment {
                                                             // follow-up request.
                                                             if (dataId != 0) {
 
-                                                                int temp_size = new JSONArray(temp).length();
+                                                                int lastPageSize = new JSONArray(lastResponse).length();
                                                                 // A page of exactly 50 entries means more may
                                                                 // follow. Any shorter page, for example 37 entries,
                                                                 // ends paging, because no placeholder is added and
                                                                 // no request is made.
-                                                                if (temp_size == 50) {
+                                                                if (lastPageSize == 50) {
                                                                     // The null entry shows as the loading row. setData
                                                                     // removes it before it appends the next page.
                                                                     vidList.add(null);
@@ -510,16 +510,16 @@ public class VideoFragment extends Fragment {
                 Log.d("VIDEO IS ##$$@@~!!", "" + vidbin);
 
             }
-            // abc grows by 50 per call. The first call refreshes everything, the second calls
+            // loadedCount grows by 50 per call. The first call refreshes everything, the second calls
             // notifyItemInserted(49), the third notifyItemInserted(99), and so on. A full refresh
             // always follows below.
-            if (abc == 0) {
+            if (loadedCount == 0) {
 
                 adapter.notifyDataSetChanged();
-                abc = abc + 50;
+                loadedCount = loadedCount + 50;
             } else {
-                adapter.notifyItemInserted(abc - 1);
-                abc = abc + 50;
+                adapter.notifyItemInserted(loadedCount - 1);
+                loadedCount = loadedCount + 50;
             }
 
             // Clears the adapter's isLoading flag so scrolling near the end can trigger another
@@ -1057,52 +1057,52 @@ public class VideoFragment extends Fragment {
                         } else {
 
                             JSONArray ja = new JSONArray(vidbin.getCatagory());
-                            String temp = ma.cateId;
-                            if (temp.equals("1")) {
+                            String cateId = ma.cateId;
+                            if (cateId.equals("1")) {
                                 cid = "1";
                                 cat += "GetInspired";
                                 viewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.motivation));
-                            } else if (temp.equals("2")) {
+                            } else if (cateId.equals("2")) {
                                 cid = "2";
                                 cat += "Don't Laugh Alone";
                                 viewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.entertain));
-                            } else if (temp.equals("3")) {
+                            } else if (cateId.equals("3")) {
                                 cid = "3";
                                 cat += "General";
                                 viewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.general));
-                            } else if (temp.equals("4")) {
+                            } else if (cateId.equals("4")) {
                                 cid = "4";
                                 cat += "Millionaires Quotes";
                                 viewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.millionquotes));
-                            } else if (temp.equals("5")) {
+                            } else if (cateId.equals("5")) {
                                 cid = "5";
                                 cat += "Health and Fitness";
                                 viewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.fitness));
-                            } else if (temp.equals("6")) {
+                            } else if (cateId.equals("6")) {
                                 cid = "6";
                                 cat += "Love and Relationship";
                                 viewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.love));
-                            } else if (temp.equals("7")) {
+                            } else if (cateId.equals("7")) {
                                 cid = "7";
                                 cat += "Devotional";
                                 viewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.devotional));
-                            } else if (temp.equals("8")) {
+                            } else if (cateId.equals("8")) {
                                 cid = "8";
                                 cat += "Women's World";
                                 viewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.women));
-                            } else if (temp.equals("9")) {
+                            } else if (cateId.equals("9")) {
                                 cid = "9";
                                 cat += "Parenting";
                                 viewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.parents));
-                            } else if (temp.equals("10")) {
+                            } else if (cateId.equals("10")) {
                                 cid = "10";
                                 cat += "GetInspired (Hindi)";
                                 viewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.motivation));
-                            } else if (temp.equals("11")) {
+                            } else if (cateId.equals("11")) {
                                 cid = "11";
                                 cat += "Don't Laugh Alone (Hindi)";
                                 viewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_clown));
-                            } else if (temp.equals("12")) {
+                            } else if (cateId.equals("12")) {
                                 cid = "12";
                                 cat += "Shayari (Hindi)";
                                 viewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_pen));
