@@ -231,7 +231,7 @@ public class PopUp_Activity extends AppCompatActivity {
                                         Toast.makeText(PopUp_Activity.this, "Can't download, No internet", Toast.LENGTH_SHORT).show();
                                     }
                                 } else {
-                                    insertDummyContactWrapper(" video 1 adapter ");
+                                    requestStoragePermission(" video 1 adapter ");
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -266,7 +266,7 @@ public class PopUp_Activity extends AppCompatActivity {
                                         Toast.makeText(PopUp_Activity.this, "Can't download, No internet", Toast.LENGTH_SHORT).show();
                                     }
                                 } else {
-                                    insertDummyContactWrapper(" gif 2 adapter ");
+                                    requestStoragePermission(" gif 2 adapter ");
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -601,7 +601,7 @@ public class PopUp_Activity extends AppCompatActivity {
                                 Toast.makeText(PopUp_Activity.this, "Can't share, No internet", Toast.LENGTH_SHORT).show();
                             }
                         } else {
-                            insertDummyContactWrapper("video 2");
+                            requestStoragePermission("video 2");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -835,7 +835,7 @@ public class PopUp_Activity extends AppCompatActivity {
     /**
      * Runs the storage permission request. The source argument is not read.
      */
-    public void insertDummyContactWrapper(String source) {
+    public void requestStoragePermission(String source) {
         final List<String> permissionsList = new ArrayList<String>();
         final List<String> permissionsNeeded = new ArrayList<String>();
 

@@ -1116,7 +1116,7 @@ public class BlogFragment extends Fragment {
                                             // Without write access, the sheet is not shown and
                                             // permission is requested instead. The user has to tap
                                             // share again after granting.
-                                            insertDummyContactWrapper("message 3");
+                                            requestStoragePermission("message 3");
                                         }
                                     }catch(Exception e){
                                         e.printStackTrace();
@@ -1310,7 +1310,7 @@ public class BlogFragment extends Fragment {
      * Asks for external storage write access on API 23 and above. When no rationale is due, a
      * dialog explains the request first and asks on OK. Otherwise the request goes out directly.
      */
-    public void insertDummyContactWrapper(String str) {
+    public void requestStoragePermission(String str) {
         final List<String> permissionsList = new ArrayList<String>();
         final List<String> permissionsNeeded = new ArrayList<String>();
         if (!addPermission(permissionsList, Manifest.permission.WRITE_EXTERNAL_STORAGE))

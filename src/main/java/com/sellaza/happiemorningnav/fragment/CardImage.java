@@ -526,7 +526,7 @@ public class CardImage extends Fragment {
                 // After each page the storage permission is asked for again on Android 6 and
                 // above. Caching, downloads and shares all check for it.
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-                    insertDummyContactWrapper("card image  ");
+                    requestStoragePermission("card image  ");
                 }
 
             } catch (Exception e) {
@@ -595,7 +595,7 @@ public class CardImage extends Fragment {
     }
 
     /**
-     * Only checks WRITE_EXTERNAL_STORAGE; asking for it is done by insertDummyContactWrapper.
+     * Only checks WRITE_EXTERNAL_STORAGE; asking for it is done by requestStoragePermission.
      */
     private boolean checkWriteExternalPermission() {
         String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
@@ -666,7 +666,7 @@ public class CardImage extends Fragment {
      * addPermission reports that no rationale is due, a dialog comes first and the request follows
      * only on OK. Otherwise the system request is made straight away.
      */
-    public void insertDummyContactWrapper(String label) {
+    public void requestStoragePermission(String label) {
 
         List<String> permissionsNeeded = new ArrayList<String>();
         final List<String> permissionsList = new ArrayList<String>();
@@ -1108,7 +1108,7 @@ public class CardImage extends Fragment {
                                                             Toast.makeText(mContext, "Can't download, No internet", Toast.LENGTH_SHORT).show();
                                                         }
                                                     } else {
-                                                        insertDummyContactWrapper("card image 1");
+                                                        requestStoragePermission("card image 1");
                                                     }
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
@@ -1159,7 +1159,7 @@ public class CardImage extends Fragment {
                                                         Toast.makeText(mContext, "Can't download, No internet", Toast.LENGTH_SHORT).show();
                                                     }
                                                 } else {
-                                                    insertDummyContactWrapper("card image 3 ");
+                                                    requestStoragePermission("card image 3 ");
                                                 }
                                             } catch (Exception e) {
                                                 e.printStackTrace();
@@ -1238,7 +1238,7 @@ public class CardImage extends Fragment {
                                                         Toast.makeText(mContext, "Can't download, No internet", Toast.LENGTH_SHORT).show();
                                                     }
                                                 } else {
-                                                    insertDummyContactWrapper("card image 2 ");
+                                                    requestStoragePermission("card image 2 ");
                                                 }
                                             } catch (Exception e) {
                                                 e.printStackTrace();
@@ -2074,7 +2074,7 @@ public class CardImage extends Fragment {
                                                 });
 
                                             } else {
-                                                insertDummyContactWrapper("card view 4");
+                                                requestStoragePermission("card view 4");
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();

@@ -573,7 +573,7 @@ public class ImageFragment extends Fragment {
      * Asks for WRITE_EXTERNAL_STORAGE on API 23 and above. Below 23, addPermission adds nothing,
      * so this returns without doing anything.
      */
-    public void insertDummyContactWrapper(String str) {
+    public void requestStoragePermission(String str) {
         final List<String> permissionsList = new ArrayList<String>();
 
         final List<String> permissionsNeeded = new ArrayList<String>();
@@ -1253,7 +1253,7 @@ public class ImageFragment extends Fragment {
 
 
                                 } else {
-                                    insertDummyContactWrapper("image 4");
+                                    requestStoragePermission("image 4");
                                 }
 
                             } catch (Exception e) {
@@ -1479,7 +1479,7 @@ public class ImageFragment extends Fragment {
 
                                         }
                                     } else {
-                                        insertDummyContactWrapper(" image adapter ");
+                                        requestStoragePermission(" image adapter ");
                                     }
 
                                 } catch (Exception e) {

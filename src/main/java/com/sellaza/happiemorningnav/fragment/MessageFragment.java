@@ -539,7 +539,7 @@ public class MessageFragment extends Fragment {
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
-    public void insertDummyContactWrapper(String source) {
+    public void requestStoragePermission(String source) {
 
         List<String> permissionsNeeded = new ArrayList<String>();
 
@@ -1151,7 +1151,7 @@ public class MessageFragment extends Fragment {
                                             }
                                         });
                                     } else {
-                                        insertDummyContactWrapper("message 3");
+                                        requestStoragePermission("message 3");
 
                                     }
                                 } catch (Exception e) {

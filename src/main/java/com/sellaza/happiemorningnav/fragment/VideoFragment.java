@@ -920,7 +920,7 @@ public class VideoFragment extends Fragment {
                                             Toast.makeText(mContext, "Can't download, No internet", Toast.LENGTH_SHORT).show();
                                         }
                                     } else {
-                                        insertDummyContactWrapper(" video 1 adapter ");
+                                        requestStoragePermission(" video 1 adapter ");
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -1436,7 +1436,7 @@ public class VideoFragment extends Fragment {
                                     Toast.makeText(mContext, "Can't Share, No internet", Toast.LENGTH_SHORT).show();
                                 }
                             } else {
-                                    insertDummyContactWrapper("video 4");
+                                    requestStoragePermission("video 4");
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -1950,7 +1950,7 @@ public class VideoFragment extends Fragment {
      * Asks for storage permission. Below API 23, or when it is already granted, the list stays
      * empty and nothing happens.
      */
-    public void insertDummyContactWrapper(String source) {
+    public void requestStoragePermission(String source) {
         List<String> permissionsNeeded = new ArrayList<String>();
 
         final List<String> permissionsList = new ArrayList<String>();
