@@ -804,11 +804,11 @@ public class PopUp_Activity extends AppCompatActivity {
      * Returns true when the package manager has an entry for the package. A NameNotFoundException
      * means the package is not installed.
      */
-    private boolean appInstalledOrNot(String Packagename_str) {
+    private boolean appInstalledOrNot(String packageName) {
         PackageManager packageManager = getPackageManager();
         boolean app_installed;
         try {
-            packageManager.getPackageInfo(Packagename_str, PackageManager.GET_ACTIVITIES);
+            packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             app_installed = false;
@@ -1033,11 +1033,11 @@ public class PopUp_Activity extends AppCompatActivity {
                         if (sharePack.equals("com.whatsapp") || sharePack.equals("com.bsb.hike") || sharePack.equals("com.twitter.android") || sharePack.equals("com.facebook.orca") || sharePack.equals("com.instagram.android")) {
                             try {
                                 PackageManager pm = getPackageManager();
-                                Intent waIntent = new Intent(Intent.ACTION_SEND);
+                                Intent shareIntent = new Intent(Intent.ACTION_SEND);
                                 // Only a GIF screen (opened with no type) and the types "VIDEO" and
                                 // "GIF" build and send an intent. Any other type sends nothing.
                                 if (gif != null || type.equals("VIDEO") || type.equals("GIF")) {
-                                    waIntent.setType("video/*");
+                                    shareIntent.setType("video/*");
                                     try {
                                         Uri uri = null;
                                         // The same API 24 rule applies here, and the authority
@@ -1050,7 +1050,7 @@ public class PopUp_Activity extends AppCompatActivity {
                                         // removed after the click, which skips both the send and
                                         // the count update.
                                         pm.getPackageInfo(sharePack, PackageManager.GET_META_DATA);
-                                        waIntent.setPackage(sharePack);
+                                        shareIntent.setPackage(sharePack);
                                         // The target is cleared before sending, so the next
                                         // finished download starts with an empty target unless a
                                         // share button sets it again.
@@ -1060,10 +1060,10 @@ public class PopUp_Activity extends AppCompatActivity {
                                         sharecount = Integer.parseInt(numshare.getText().toString());
                                         ++sharecount;
                                         numshare.setText("" + sharecount);
-                                        waIntent.putExtra(Intent.EXTRA_SUBJECT, "Happie Morning");
-                                        waIntent.putExtra(Intent.EXTRA_STREAM, uri);
-                                        waIntent.putExtra(Intent.EXTRA_TEXT, vid);
-                                        startActivity(waIntent);
+                                        shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Happie Morning");
+                                        shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                                        shareIntent.putExtra(Intent.EXTRA_TEXT, vid);
+                                        startActivity(shareIntent);
                                         callService("1", "" + id, "share");
                                     } catch (Exception e) {
                                         e.printStackTrace();

@@ -440,10 +440,10 @@ public class SettingActivity extends AppCompatActivity {
                     creditlayout.setVisibility(View.GONE);
                     try {
                         String msgs = "Hi, I am Using Happie Morning App. Daily Dose Of Motivational Quotes And Videos In The App Helps Me To Stay Happy And Motivated. \n I Think You Should Download It Too. \n\n App Link: https://app-link.example/download";
-                        Intent shareIntent1 = new Intent(android.content.Intent.ACTION_SEND);
-                        shareIntent1.setType("text/plain");
-                        shareIntent1.putExtra(Intent.EXTRA_TEXT, msgs);
-                        startActivity(shareIntent1);
+                        Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                        shareIntent.setType("text/plain");
+                        shareIntent.putExtra(Intent.EXTRA_TEXT, msgs);
+                        startActivity(shareIntent);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

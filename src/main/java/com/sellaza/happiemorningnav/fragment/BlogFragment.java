@@ -1196,13 +1196,13 @@ public class BlogFragment extends Fragment {
             try {
                 MainActivity ma=(MainActivity) mContext;
                 PackageManager pm = ma.getPackageManager();
-                Intent hikeIntent = new Intent(Intent.ACTION_SEND);
-                hikeIntent.setType("text/plain");
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.setType("text/plain");
                 try {
                     // If the lookup fails, the intent has no target package and the count is not
                     // bumped. The intent is still started and the share is still reported.
                     pm.getPackageInfo(pack, PackageManager.GET_META_DATA);
-                    hikeIntent.setPackage(pack);
+                    shareIntent.setPackage(pack);
 
                     // Only the shown count changes here. AllBin's share value is left as is, so
                     // rebinding the row shows the old number.
@@ -1213,9 +1213,9 @@ public class BlogFragment extends Fragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                hikeIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Happie Morning");
-                hikeIntent.putExtra(android.content.Intent.EXTRA_TEXT, msg);
-                ma.startActivity(hikeIntent);
+                shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Happie Morning");
+                shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, msg);
+                ma.startActivity(shareIntent);
                 // Runs only after startActivity returns. If no activity can take the intent, the
                 // exception skips this call.
                 ma.callService("1", "" + bin.getId(),"share");
@@ -1228,11 +1228,11 @@ public class BlogFragment extends Fragment {
          * True when the package manager knows the package. NameNotFoundException means it is not
          * installed.
          */
-        private boolean appInstalledOrNot(String uri) {
+        private boolean appInstalledOrNot(String packageName) {
             PackageManager pm = mContext.getPackageManager();
             boolean app_installed;
             try {
-                pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+                pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
                 app_installed = true;
             }
             catch (PackageManager.NameNotFoundException e) {

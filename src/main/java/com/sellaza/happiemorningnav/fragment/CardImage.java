@@ -2447,12 +2447,12 @@ public class CardImage extends Fragment {
                 MainActivity ma = (MainActivity) mContext;
                 PackageManager pm = ma.getPackageManager();
                 File file = null;
-                Intent whatsappIntent = new Intent(android.content.Intent.ACTION_SEND);
+                Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
                 if (bin.getType().equals("IMAGE")) {
-                    whatsappIntent.setType("image/*");
+                    shareIntent.setType("image/*");
                     try {
                         pm.getPackageInfo(pack, PackageManager.GET_META_DATA);
-                        whatsappIntent.setPackage(pack);
+                        shareIntent.setPackage(pack);
                         sharecount = Integer.parseInt(viewHolder.numshare.getText().toString()) + 1;
                         viewHolder.numshare.setText("" + sharecount);
 
@@ -2471,13 +2471,13 @@ public class CardImage extends Fragment {
                 }
 
 
-                whatsappIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
 
 
-                whatsappIntent.putExtra(Intent.EXTRA_SUBJECT, "Happie Morning");
+                shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Happie Morning");
 
-                whatsappIntent.putExtra(Intent.EXTRA_TEXT, img);
-                ma.startActivity(whatsappIntent);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, img);
+                ma.startActivity(shareIntent);
                 MainActivity.callService("1", bin.getId() + "", "share");
             } catch (Exception e) {
                 e.printStackTrace();
@@ -2493,14 +2493,14 @@ public class CardImage extends Fragment {
                 MainActivity ma = (MainActivity) mContext;
                 PackageManager pm = ma.getPackageManager();
                 if (bin.getType().equals("MESSAGE")) {
-                    Intent hikeIntent = new Intent(Intent.ACTION_SEND);
-                    hikeIntent.setType("text/plain");
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                    shareIntent.setType("text/plain");
                     try {
                         // Throws NameNotFoundException when pack is not installed. The intent then
                         // goes out without a target package, so the system lets the user pick an
                         // app, and the shown count is not raised.
                         pm.getPackageInfo(pack, PackageManager.GET_META_DATA);
-                        hikeIntent.setPackage(pack);
+                        shareIntent.setPackage(pack);
                         sharecount = Integer.parseInt(viewHolder.numshare.getText().toString()) + 1;
                         viewHolder.numshare.setText("" + sharecount);
 
@@ -2508,9 +2508,9 @@ public class CardImage extends Fragment {
                         e.printStackTrace();
                     }
 
-                    hikeIntent.putExtra(Intent.EXTRA_SUBJECT, "Happie Morning");
-                    hikeIntent.putExtra(Intent.EXTRA_TEXT, msg);
-                    ma.startActivity(hikeIntent);
+                    shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Happie Morning");
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, msg);
+                    ma.startActivity(shareIntent);
                     MainActivity.callService("1", bin.getId() + "", "share");
                 }
             } catch (Exception e) {
@@ -2527,11 +2527,11 @@ public class CardImage extends Fragment {
             try {
                 MainActivity ma = (MainActivity) mContext;
                 PackageManager pm = ma.getPackageManager();
-                Intent hikeIntent = new Intent(Intent.ACTION_SEND);
-                hikeIntent.setType("text/plain");
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.setType("text/plain");
                 try {
                     pm.getPackageInfo(pack, PackageManager.GET_META_DATA);
-                    hikeIntent.setPackage(pack);
+                    shareIntent.setPackage(pack);
                     sharecount = Integer.parseInt(viewHolder.numshare.getText().toString()) + 1;
                     viewHolder.numshare.setText("" + sharecount);
                 } catch (Exception e) {
@@ -2539,9 +2539,9 @@ public class CardImage extends Fragment {
                 }
 
 
-                hikeIntent.putExtra(Intent.EXTRA_SUBJECT, "Happie Morning");
-                hikeIntent.putExtra(Intent.EXTRA_TEXT, metadata);
-                ma.startActivity(hikeIntent);
+                shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Happie Morning");
+                shareIntent.putExtra(Intent.EXTRA_TEXT, metadata);
+                ma.startActivity(shareIntent);
                 MainActivity.callService("1", bin.getId() + "", "share");
             } catch (Exception e) {
                 e.printStackTrace();
@@ -2681,9 +2681,9 @@ public class CardImage extends Fragment {
 
                                 sharePack.equals("com.instagram.android")) {
                             PackageManager pm = ma.getPackageManager();
-                            Intent whatsappIntent = new Intent(android.content.Intent.ACTION_SEND);
+                            Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
                             if (bin1.getType().equals("VIDEO") || bin1.getType().equals("GIF")) {
-                                whatsappIntent.setType("video/*");
+                                shareIntent.setType("video/*");
                                 try {
                                     Uri uri;
                                     if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.M) {
@@ -2693,7 +2693,7 @@ public class CardImage extends Fragment {
                                     }
 
                                     pm.getPackageInfo(sharePack, PackageManager.GET_META_DATA);
-                                    whatsappIntent.setPackage(sharePack);
+                                    shareIntent.setPackage(sharePack);
                                     // Cleared only after the package was found. If getPackageInfo
                                     // throws, sharePack keeps its value and nothing is sent.
                                     sharePack = "";
@@ -2702,11 +2702,11 @@ public class CardImage extends Fragment {
                                     viewholder1.numshare.setText("" + sharecount);
 
 
-                                    whatsappIntent.putExtra(Intent.EXTRA_SUBJECT, "Happie Morning");
+                                    shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Happie Morning");
 
-                                    whatsappIntent.putExtra(Intent.EXTRA_STREAM, uri);
-                                    whatsappIntent.putExtra(Intent.EXTRA_TEXT, vid);
-                                    ma.startActivity(whatsappIntent);
+                                    shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                                    shareIntent.putExtra(Intent.EXTRA_TEXT, vid);
+                                    ma.startActivity(shareIntent);
 
                                     MainActivity.callService("1", bin1.getId() + "", "share");
 
@@ -2783,11 +2783,11 @@ public class CardImage extends Fragment {
         /**
          * True when the package is installed, false on NameNotFoundException.
          */
-        private boolean appInstalledOrNot(String uri) {
+        private boolean appInstalledOrNot(String packageName) {
             PackageManager packageManager = mContext.getPackageManager();
             boolean app_installed;
             try {
-                packageManager.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+                packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
                 app_installed = true;
             } catch (PackageManager.NameNotFoundException e) {
                 app_installed = false;

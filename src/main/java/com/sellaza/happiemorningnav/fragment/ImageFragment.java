@@ -1521,15 +1521,15 @@ public class ImageFragment extends Fragment {
 
                 File intentFile = null;
 
-                Intent whatsappIntent = new Intent(android.content.Intent.ACTION_SEND);
+                Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
                 if (imgbin.getType().equals("IMAGE")) {
 
-                    whatsappIntent.setType("image/*");
+                    shareIntent.setType("image/*");
                     try {
                         // getPackageInfo throws NameNotFoundException when pack is not installed,
                         // which skips the count and the save.
                         pm.getPackageInfo(pack, PackageManager.GET_META_DATA);
-                        whatsappIntent.setPackage(pack);
+                        shareIntent.setPackage(pack);
 
                         Log.d("before", "  " + sharecount);
 
@@ -1551,11 +1551,11 @@ public class ImageFragment extends Fragment {
                 } else {
                     uri = Uri.fromFile(intentFile);
                 }
-                whatsappIntent.putExtra(Intent.EXTRA_STREAM, uri);
-                whatsappIntent.putExtra(Intent.EXTRA_SUBJECT, "Happie Morning");
-                whatsappIntent.putExtra(Intent.EXTRA_TEXT, img);
+                shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Happie Morning");
+                shareIntent.putExtra(Intent.EXTRA_TEXT, img);
 
-                ma.startActivity(whatsappIntent);
+                ma.startActivity(shareIntent);
 
                 MainActivity.callService("1", "" + imgbin.getId(), "share");
             } catch (Exception e) {
@@ -1564,13 +1564,13 @@ public class ImageFragment extends Fragment {
         }
 
         /**
-         * uri is a package name. Returns false only when PackageManager does not know the package.
+         * Returns false only when PackageManager does not know the package.
          */
-        private boolean appInstalledOrNot(String uri) {
+        private boolean appInstalledOrNot(String packageName) {
             PackageManager packageManager = mContext.getPackageManager();
             boolean app_installed;
             try {
-                packageManager.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+                packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
                 app_installed = true;
             } catch (PackageManager.NameNotFoundException e) {
                 app_installed = false;

@@ -1277,14 +1277,14 @@ public class MessageFragment extends Fragment {
                 // Only "MESSAGE" items are shared. setData adds no other type, so this always
                 // holds for rows from this fragment.
                 if (bin.getType().equals("MESSAGE")) {
-                    Intent hikeIntent = new Intent(Intent.ACTION_SEND);
-                    hikeIntent.setType("text/plain");
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                    shareIntent.setType("text/plain");
                     try {
                         // If this lookup fails, the intent carries no package and the share count
                         // is not raised, but the intent is still started and the share is still
                         // reported.
                         pm.getPackageInfo(pack, PackageManager.GET_META_DATA);
-                        hikeIntent.setPackage(pack);
+                        shareIntent.setPackage(pack);
                         // A non-numeric share count throws NumberFormatException, which the inner
                         // catch does not handle. The outer catch then skips both the intent and
                         // the report.
@@ -1293,9 +1293,9 @@ public class MessageFragment extends Fragment {
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
                     }
-                    hikeIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Happie Morning");
-                    hikeIntent.putExtra(android.content.Intent.EXTRA_TEXT, msg);
-                    ma.startActivity(hikeIntent);
+                    shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Happie Morning");
+                    shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, msg);
+                    ma.startActivity(shareIntent);
                     MainActivity.callService("1", "" + bin.getId(), "share");
                 }
             } catch (Exception e) {
@@ -1306,13 +1306,13 @@ public class MessageFragment extends Fragment {
         /**
          * True when the package manager knows the package name.
          */
-        private boolean appInstalledOrNot(String uri) {
+        private boolean appInstalledOrNot(String packageName) {
             PackageManager packageManager = mContext.getPackageManager();
             boolean app_installed;
             try {
                 // NameNotFoundException means the package is not installed, or, from Android 11,
                 // not visible to this app.
-                packageManager.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+                packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
                 app_installed = true;
             } catch (PackageManager.NameNotFoundException e) {
                 app_installed = false;

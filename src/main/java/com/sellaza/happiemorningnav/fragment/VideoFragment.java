@@ -1495,12 +1495,12 @@ public class VideoFragment extends Fragment {
                 MainActivity fragmentMore = (MainActivity) mContext;
                 PackageManager pm = fragmentMore.getPackageManager();
 
-                Intent hikeIntent = new Intent(Intent.ACTION_SEND);
-                hikeIntent.setType("text/plain");
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.setType("text/plain");
                 try {
                     pm.getPackageInfo(pack, PackageManager.GET_META_DATA);
 
-                    hikeIntent.setPackage(pack);
+                    shareIntent.setPackage(pack);
                     // Raises the visible count only. The item's stored share value is left
                     // unchanged here.
                     sharecount = Integer.parseInt(viewHolder.numshare.getText().toString());
@@ -1510,9 +1510,9 @@ public class VideoFragment extends Fragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                hikeIntent.putExtra(Intent.EXTRA_SUBJECT, "Happie Morning");
-                hikeIntent.putExtra(Intent.EXTRA_TEXT, msg);
-                fragmentMore.startActivity(hikeIntent);
+                shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Happie Morning");
+                shareIntent.putExtra(Intent.EXTRA_TEXT, msg);
+                fragmentMore.startActivity(shareIntent);
                 ma.callService(("" + 1), ("" + bin.getId()), "share");
 
             } catch (Exception e) {
@@ -1597,11 +1597,11 @@ public class VideoFragment extends Fragment {
          * True only when the package manager knows the package. NameNotFoundException means it is
          * not installed.
          */
-        private boolean appInstalledOrNot(String uri) {
+        private boolean appInstalledOrNot(String packageName) {
             PackageManager pm = mContext.getPackageManager();
             boolean app_installed;
             try {
-                pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+                pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
                 app_installed = true;
             } catch (PackageManager.NameNotFoundException e) {
                 app_installed = false;
@@ -1829,9 +1829,9 @@ public class VideoFragment extends Fragment {
                                 try {
                                     PackageManager pm = ma2.getPackageManager();
                                     Uri uri;
-                                    Intent whatsappIntent = new Intent(Intent.ACTION_SEND);
+                                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
                                     if (vidbin1.getType().equals("VIDEO") || vidbin1.getType().equals("GIF")) {
-                                        whatsappIntent.setType("video/*");
+                                        shareIntent.setType("video/*");
                                     }else {
                                         // Only file-based types are shared from here. Other types
                                         // return without hiding nothing further, since the spinner
@@ -1848,7 +1848,7 @@ public class VideoFragment extends Fragment {
                                         // Throws if the target app was removed since the menu
                                         // check, and the share is then skipped.
                                         pm.getPackageInfo(sharePack, PackageManager.GET_META_DATA);
-                                        whatsappIntent.setPackage(sharePack);
+                                        shareIntent.setPackage(sharePack);
                                         // Cleared only on this path, after a successful lookup.
                                         // Every share button sets it again before its next
                                         // download.
@@ -1856,10 +1856,10 @@ public class VideoFragment extends Fragment {
                                         sharecount = Integer.parseInt(viewholder1.numshare.getText().toString());
                                         sharecount = sharecount + 1;
                                         viewholder1.numshare.setText("" + sharecount);
-                                        whatsappIntent.putExtra(Intent.EXTRA_SUBJECT, "Happie Morning");
-                                        whatsappIntent.putExtra(Intent.EXTRA_STREAM, uri);
-                                        whatsappIntent.putExtra(Intent.EXTRA_TEXT, vid);
-                                        ma2.startActivity(whatsappIntent);
+                                        shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Happie Morning");
+                                        shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                                        shareIntent.putExtra(Intent.EXTRA_TEXT, vid);
+                                        ma2.startActivity(shareIntent);
                                         ma.callService(("" + 1), ("" + vidbin1.getId()), "share");
                                         vidbin1.setShare("" + sharecount);
                                     } catch (Exception e) {
