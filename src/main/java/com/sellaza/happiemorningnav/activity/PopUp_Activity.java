@@ -83,7 +83,7 @@ public class PopUp_Activity extends AppCompatActivity {
     private TextView numLike;
     private TextView numshare;
     private String flag;
-    private String lik;
+    private String likeCountText;
     private String msg;
     String gif;
     String image;
@@ -94,7 +94,7 @@ public class PopUp_Activity extends AppCompatActivity {
     private ImageButton whatssapp, facebook, insta, hike, twitter, messenger;
     private final static String TAG = PopUp_Activity.class.getName();
     private static final int REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS = 1;
-    private String sh;
+    private String shareCountText;
     private String path = "";
     private String sharePack = "";
     private String type;
@@ -160,10 +160,10 @@ public class PopUp_Activity extends AppCompatActivity {
                 Log.d("Inside id", "id " + id);
                 type = bundle.getString("type");
                 Log.d("Inside type", "type " + type);
-                lik = bundle.getString("like");
-                Log.d("Inside lik", "lik " + lik);
-                sh = bundle.getString("share");
-                Log.d("Inside sh", "sh " + sh);
+                likeCountText = bundle.getString("like");
+                Log.d("Inside lik", "lik " + likeCountText);
+                shareCountText = bundle.getString("share");
+                Log.d("Inside sh", "sh " + shareCountText);
                 video = bundle.getString("path");
                 gif = bundle.getString("gif");
                 image = bundle.getString("image");
@@ -300,9 +300,9 @@ public class PopUp_Activity extends AppCompatActivity {
                 e.printStackTrace();
             }
             try {
-                if (lik != null) {
+                if (likeCountText != null) {
                     try {
-                        numLike.setText(lik);
+                        numLike.setText(likeCountText);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -311,9 +311,9 @@ public class PopUp_Activity extends AppCompatActivity {
                 e.printStackTrace();
             }
             try {
-                if (sh != null) {
+                if (shareCountText != null) {
                     try {
-                        numshare.setText(sh);
+                        numshare.setText(shareCountText);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -795,8 +795,8 @@ public class PopUp_Activity extends AppCompatActivity {
     /**
      * Returns the Settings.Secure ANDROID_ID for the given context.
      */
-    String getAndroidId(Context mainActivity) {
-        return Settings.Secure.getString(mainActivity.getContentResolver(),
+    String getAndroidId(Context context) {
+        return Settings.Secure.getString(context.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
     }
 
@@ -1025,7 +1025,7 @@ public class PopUp_Activity extends AppCompatActivity {
                 } else {
                     try {
                         // The share text is the caption followed by a fixed promotional line.
-                        String vid = "\n" + msg + " \n\n Daily Confidence Booster (https://goo.gl/zXDfp3 )";
+                        String shareText = "\n" + msg + " \n\n Daily Confidence Booster (https://goo.gl/zXDfp3 )";
                         load.setVisibility(View.GONE);
                         // These five packages get a plain ACTION_SEND intent. Any other value,
                         // including the empty string, falls to the Facebook share dialog in the
@@ -1062,7 +1062,7 @@ public class PopUp_Activity extends AppCompatActivity {
                                         numshare.setText("" + sharecount);
                                         shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Happie Morning");
                                         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
-                                        shareIntent.putExtra(Intent.EXTRA_TEXT, vid);
+                                        shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
                                         startActivity(shareIntent);
                                         callService("1", "" + id, "share");
                                     } catch (Exception e) {

@@ -55,7 +55,7 @@ public class SettingActivity extends AppCompatActivity {
     JSONArray ja, add, minus;
     private ArrayList<CheckBox> ch;
     private ProgressDialog pd;
-    private int be, vb, len;
+    private int beepSetting, vibrateSetting, len;
     private TextView rate, invite, otherapp;
     TextView alertType, categories, feedbackTitle, creditTitle, creditText, policyTitle;
     private Button submitfeedback;
@@ -455,18 +455,18 @@ public class SettingActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     try {
                         ja = new JSONArray();
-                        boolean b = false;
+                        boolean anySelected = false;
                         for (int i = 0; i < len; i++) {
                             if (ch.get(i).isChecked()) {
-                                b = true;
+                                anySelected = true;
                             }
                         }
                         // "all" counts as a selection even though every single box is unchecked
                         // while it is on.
                         if (all.isChecked() == true) {
-                            b = true;
+                            anySelected = true;
                         }
-                        if (b == true) {
+                        if (anySelected == true) {
                             editor = cate.edit();
                             // categories 4 and 7 are never stored
                             if (all.isChecked()) {
@@ -512,15 +512,15 @@ public class SettingActivity extends AppCompatActivity {
 
             // A missing key reads as 1, so beep and vibrate both start enabled until the user
             // turns one off.
-            be = alert.getInt("beep", 1);
-            vb = alert.getInt("vibrate", 1);
+            beepSetting = alert.getInt("beep", 1);
+            vibrateSetting = alert.getInt("vibrate", 1);
 
             // The boxes are checked before their listeners are attached. Restoring the saved state
             // therefore neither rewrites the preference nor shows a toast.
-            if (be == 1) {
+            if (beepSetting == 1) {
                 beep.setChecked(true);
             }
-            if (vb == 1) {
+            if (vibrateSetting == 1) {
                 vibrate.setChecked(true);
             }
 

@@ -245,8 +245,8 @@ public class BlogFragment extends Fragment {
                                             adapter.setLoaded();
                                         }
                                     });
-                            AlertDialog a = alertDialogBuilder.create();
-                            a.show();
+                            AlertDialog alertDialog = alertDialogBuilder.create();
+                            alertDialog.show();
                         }catch (Exception e){
                             e.printStackTrace();
                         }
@@ -743,16 +743,16 @@ public class BlogFragment extends Fragment {
                                     JSONArray ja1=new JSONArray(cate.getString("category","[1,2,3,4,5,6,7,8,9,10,11,12]"));
                                     Log.d("insdie","ja1 ="+ja1);
                                     boolean done=false;
-                                    int tp = 0;
+                                    int matchIndex = 0;
                                     // Picks the earliest of the post's categories that also
                                     // appears in the saved "category" list. For example, post
-                                    // [3,5] with saved [5,6] gives tp = 1, which is "Health and
-                                    // Fitness". With no match, tp stays 0 and the post's first
+                                    // [3,5] with saved [5,6] gives matchIndex = 1, which is "Health and
+                                    // Fitness". With no match, matchIndex stays 0 and the post's first
                                     // category is used.
                                     for(int i=0;i<ja.length();i++){
                                         for(int k=0;k<ja1.length();k++) {
                                             if (ja.getInt(i) == ja1.getInt(k)) {
-                                                tp = i;
+                                                matchIndex = i;
                                                 done = true;
                                                 break;
                                             }
@@ -765,43 +765,43 @@ public class BlogFragment extends Fragment {
                                     // Ids 4 and 7 have no branch. For them the label is empty, cid
                                     // stays "", and the icon keeps whatever the recycled view last
                                     // showed.
-                                    if(ja.getString(tp).equals("1")){
+                                    if(ja.getString(matchIndex).equals("1")){
                                         cid="1";
                                         cat+="GetInspired";
                                         viewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.motivation));
-                                    }else if(ja.getString(tp).equals("2")){
+                                    }else if(ja.getString(matchIndex).equals("2")){
                                         cid="2";
                                         cat+="Don't Laugh Alone";
                                         viewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.entertain));
-                                    }else if(ja.getString(tp).equals("3")){
+                                    }else if(ja.getString(matchIndex).equals("3")){
                                         cid="3";
                                         cat+="General";
                                         viewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.general));
-                                    }else if(ja.getString(tp).equals("5")){
+                                    }else if(ja.getString(matchIndex).equals("5")){
                                         cid="5";
                                         cat+="Health and Fitness";
                                         viewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.fitness));
-                                    }else if(ja.getString(tp).equals("6")){
+                                    }else if(ja.getString(matchIndex).equals("6")){
                                         cid="6";
                                         cat+="Love and Relationship";
                                         viewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.love));
-                                    }else if(ja.getString(tp).equals("8")){
+                                    }else if(ja.getString(matchIndex).equals("8")){
                                         cid="8";
                                         cat+="Women's World";
                                         viewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.women));
-                                    }else if(ja.getString(tp).equals("9")){
+                                    }else if(ja.getString(matchIndex).equals("9")){
                                         cid="9";
                                         cat+="Parenting";
                                         viewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.parents));
-                                    }else if(ja.getString(tp).equals("10")){
+                                    }else if(ja.getString(matchIndex).equals("10")){
                                         cid="10";
                                         cat+="GetInspired (Hindi)";
                                         viewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.motivation));
-                                    }else if(ja.getString(tp).equals("11")){
+                                    }else if(ja.getString(matchIndex).equals("11")){
                                         cid="11";
                                         cat+="Don't Laugh Alone (Hindi)";
                                         viewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_clown));
-                                    }else if(ja.getString(tp).equals("12")){
+                                    }else if(ja.getString(matchIndex).equals("12")){
                                         cid="12";
                                         cat+="Shayari (Hindi)";
                                         viewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_pen));
@@ -910,14 +910,14 @@ public class BlogFragment extends Fragment {
                                         // Offline, the tap changes nothing and only a toast is
                                         // shown.
                                         if (isNetworkAvailable()) {
-                                            Drawable a = viewHolder.heart.getDrawable();
-                                            MainActivity a1 = (MainActivity) mContext;
+                                            Drawable current = viewHolder.heart.getDrawable();
+                                            MainActivity mainActivity = (MainActivity) mContext;
                                             Log.d("inside", "heart+++++++");
                                             // Reads the current state from which icon is shown.
                                             // Drawables loaded from the same resource share a
                                             // ConstantState, so no separate liked flag is needed
                                             // on the holder.
-                                            if(a.getConstantState().equals(mContext.getResources().getDrawable(R.drawable.like).getConstantState())) {
+                                            if(current.getConstantState().equals(mContext.getResources().getDrawable(R.drawable.like).getConstantState())) {
                                                 try {
                                                     viewHolder.heart.setImageDrawable(mContext.getResources().getDrawable(R.drawable.likered));
                                                     // The new count comes from the text on screen. For
@@ -926,7 +926,7 @@ public class BlogFragment extends Fragment {
                                                     // and the exception is caught.
                                                     likecount = Integer.parseInt(viewHolder.numLike.getText().toString()) + 1;
                                                     viewHolder.numLike.setText("" + likecount);
-                                                    a1.callService("1", "" + all.getId(),"like");
+                                                    mainActivity.callService("1", "" + all.getId(),"like");
                                                     // Updates the model too, so a later bind of this row
                                                     // shows the new state and count.
                                                     all.setFlag("1");
@@ -934,12 +934,12 @@ public class BlogFragment extends Fragment {
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }
-                                            }else if(a.getConstantState().equals(mContext.getResources().getDrawable(R.drawable.likered).getConstantState())) {
+                                            }else if(current.getConstantState().equals(mContext.getResources().getDrawable(R.drawable.likered).getConstantState())) {
                                                 try {
                                                     viewHolder.heart.setImageDrawable(mContext.getResources().getDrawable(R.drawable.like));
                                                     likecount = Integer.parseInt(viewHolder.numLike.getText().toString()) - 1;
                                                     viewHolder.numLike.setText("" + likecount);
-                                                    a1.callService("0", "" + all.getId(),"like");
+                                                    mainActivity.callService("0", "" + all.getId(),"like");
                                                     all.setFlag("0");
                                                     all.setLike("" + likecount);
                                                 } catch (Exception e) {
@@ -1267,25 +1267,25 @@ public class BlogFragment extends Fragment {
     public void writeFile(String data) {
         try {
             Log.d("inside writefile","Data");
-            File myDir = new File(Environment.getExternalStorageDirectory().toString() + "/Happie Morning/HMBLOGS.txt");
-            Log.d("inside Data",".........."+myDir);
-            if(myDir.exists()){
+            File cacheFile = new File(Environment.getExternalStorageDirectory().toString() + "/Happie Morning/HMBLOGS.txt");
+            Log.d("inside Data",".........."+cacheFile);
+            if(cacheFile.exists()){
                 // The old cache is deleted before the new one is written. If the write below
                 // fails, no cache file remains.
-                boolean deleted = myDir.delete();
+                boolean deleted = cacheFile.delete();
                 if (deleted) {
                     Log.d("inside myDir","deleted");
                 }
             }
             try{
-                File readFile = new File(Environment.getExternalStorageDirectory().toString() + "/Happie Morning");
-                if (!readFile.exists()) {
+                File dir = new File(Environment.getExternalStorageDirectory().toString() + "/Happie Morning");
+                if (!dir.exists()) {
                     // mkdir creates only the last folder. It relies on the external storage root
                     // already existing.
                     new File(Environment.getExternalStorageDirectory().toString() + "/Happie Morning").mkdir();
                 }
                 Log.d("content","$$$$$$$"+data);
-                fw = new FileWriter(myDir);
+                fw = new FileWriter(cacheFile);
                 bw = new BufferedWriter(fw);
                 bw.write(data);
                 // Closing the BufferedWriter flushes it and also closes fw.

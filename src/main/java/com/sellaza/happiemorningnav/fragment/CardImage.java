@@ -383,8 +383,8 @@ public class CardImage extends Fragment {
                                         adapter.setLoaded();
                                     }
                                 });
-                                android.support.v7.app.AlertDialog a = alertDialogBuilder.create();
-                                a.show();
+                                android.support.v7.app.AlertDialog alertDialog = alertDialogBuilder.create();
+                                alertDialog.show();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -621,11 +621,11 @@ public class CardImage extends Fragment {
     public void writeFile(String data) {
         try {
             Log.d("inside writefile", "Data");
-            File myDir = new File(Environment.getExternalStorageDirectory().toString() + "/Happie Morning/HM.txt");
-            Log.d("inside Data", ".........." + myDir);
+            File cacheFile = new File(Environment.getExternalStorageDirectory().toString() + "/Happie Morning/HM.txt");
+            Log.d("inside Data", ".........." + cacheFile);
             // Deleting first means a failed write below leaves no cache file at all.
-            if (myDir.exists()) {
-                if (myDir.delete()) {
+            if (cacheFile.exists()) {
+                if (cacheFile.delete()) {
                     Log.d("inside myDir", "deleted");
                 }
             }
@@ -636,7 +636,7 @@ public class CardImage extends Fragment {
                     new File(Environment.getExternalStorageDirectory().toString() + "/Happie Morning").mkdir();
                 }
                 Log.d("content", "$$$$$$$" + data);
-                fw = new FileWriter(myDir);
+                fw = new FileWriter(cacheFile);
                 bw = new BufferedWriter(fw);
 
 
@@ -792,12 +792,12 @@ public class CardImage extends Fragment {
                     String type = res.getString("num");
                     for (int j = 0; j < len1; j++) {
                         Log.d("inside", "2nd_for");
-                        AllBin imgbin = albumList.get(j);
-                        if (id.equals("" + imgbin.getId())) {
+                        AllBin allBin = albumList.get(j);
+                        if (id.equals("" + allBin.getId())) {
                             Log.d("imgbin.setLike(count)", " " + count);
                             Log.d("imgbin.setFlag(type)", " " + type);
-                            imgbin.setLike(count);
-                            imgbin.setFlag(type);
+                            allBin.setLike(count);
+                            allBin.setFlag(type);
                         }
                     }
                 }
@@ -814,10 +814,10 @@ public class CardImage extends Fragment {
                     String share = res.getString("share");
                     for (int j = 0; j < len1; j++) {
                         Log.d("inside", "2nd_for");
-                        AllBin imgbin = albumList.get(j);
-                        if (id.equals("" + imgbin.getId())) {
+                        AllBin allBin = albumList.get(j);
+                        if (id.equals("" + allBin.getId())) {
                             Log.d("imgbin.setShare(share)", " " + share);
-                            imgbin.setShare(share);
+                            allBin.setShare(share);
                         }
                     }
                 }
@@ -1406,7 +1406,7 @@ public class CardImage extends Fragment {
                                                 }
 
                                                 @Override
-                                                public void onPos(SourceContent sourceContent, boolean b) {
+                                                public void onPos(SourceContent sourceContent, boolean isNull) {
 
                                                     Log.d("onPos", "onPos");
                                                     // Both lists are appended together, before the
@@ -1416,11 +1416,11 @@ public class CardImage extends Fragment {
                                                     // fetching again.
                                                     MainActivity.arr.add(sourceContent);
                                                     MainActivity.posArr.add(all.getMetadata());
-                                                    // A set b or an empty final URL counts as failure.
+                                                    // A set isNull or an empty final URL counts as failure.
                                                     // The row stays as set up above, with the spinner
                                                     // still showing. A view recycled for another link
                                                     // by now is left as it is.
-                                                    if (!b && !sourceContent.getFinalUrl().equals("")
+                                                    if (!isNull && !sourceContent.getFinalUrl().equals("")
                                                             && all.getMetadata().equals(viewHolder.itemView.getTag())) {
                                                         Log.d("data_added", "SUCCESS");
                                                         viewHolder.infoWrap.setVisibility(View.VISIBLE);
@@ -1497,7 +1497,7 @@ public class CardImage extends Fragment {
                                 // category of the post counts as chosen.
                                 JSONArray ja1 = new JSONArray(cate.getString("category", "[1,2,3,4,5,6,7,8,9,10,11,12]"));
                                 Log.d("insdie", "ja1 =" + ja1);
-                                int tp = 0;
+                                int matchIndex = 0;
                                 boolean done = false;
 
                                 // first category of the post that is among the chosen ones
@@ -1505,9 +1505,9 @@ public class CardImage extends Fragment {
                                     for (int k = 0; k < ja1.length(); k++) {
 
                                         if (ja.getInt(i) == ja1.getInt(k)) {
-                                            // If none of the post's categories is chosen, tp stays
+                                            // If none of the post's categories is chosen, matchIndex stays
                                             // 0 and the first one is used.
-                                            tp = i;
+                                            matchIndex = i;
                                             done = true;
                                             break;
                                         }
@@ -1516,43 +1516,43 @@ public class CardImage extends Fragment {
 
                                 // Ids 4 and 7 have no label here. Such rows get an empty title and
                                 // no icon change, and cid stays "".
-                                if (ja.getString(tp).equals("1")) {
+                                if (ja.getString(matchIndex).equals("1")) {
                                     cid = "1";
                                     cat = cat + "GetInspired";
                                     viewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.motivation));
-                                } else if (ja.getString(tp).equals("2")) {
+                                } else if (ja.getString(matchIndex).equals("2")) {
                                     cid = "2";
                                     cat = cat + "Don't Laugh Alone";
                                     viewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.entertain));
-                                } else if (ja.getString(tp).equals("3")) {
+                                } else if (ja.getString(matchIndex).equals("3")) {
                                     cid = "3";
                                     cat = cat + "General";
                                     viewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.general));
-                                } else if (ja.getString(tp).equals("5")) {
+                                } else if (ja.getString(matchIndex).equals("5")) {
                                     cid = "5";
                                     cat = cat + "Health and Fitness";
                                     viewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.fitness));
-                                } else if (ja.getString(tp).equals("6")) {
+                                } else if (ja.getString(matchIndex).equals("6")) {
                                     cid = "6";
                                     cat = cat + "Love and Relationship";
                                     viewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.love));
-                                } else if (ja.getString(tp).equals("8")) {
+                                } else if (ja.getString(matchIndex).equals("8")) {
                                     cid = "8";
                                     cat = cat + "Women's World";
                                     viewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.women));
-                                } else if (ja.getString(tp).equals("9")) {
+                                } else if (ja.getString(matchIndex).equals("9")) {
                                     cid = "9";
                                     cat = cat + "Parenting";
                                     viewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.parents));
-                                } else if (ja.getString(tp).equals("10")) {
+                                } else if (ja.getString(matchIndex).equals("10")) {
                                     cid = "10";
                                     cat = cat + "GetInspired (Hindi)";
                                     viewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.motivation));
-                                } else if (ja.getString(tp).equals("11")) {
+                                } else if (ja.getString(matchIndex).equals("11")) {
                                     cid = "11";
                                     cat = cat + "Don't Laugh Alone (Hindi)";
                                     viewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_clown));
-                                } else if (ja.getString(tp).equals("12")) {
+                                } else if (ja.getString(matchIndex).equals("12")) {
                                     cid = "12";
                                     cat = cat + "Shayari (Hindi)";
                                     viewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_pen));
@@ -1720,7 +1720,7 @@ public class CardImage extends Fragment {
                                                 // gets the same footer after a blank line.
                                                 final String msg = all.getName() + " \n\n Daily Confidence Booster (https://app.example/share)";
                                                 final String metaData = all.getMetadata() + " \n\n Daily Confidence Booster (https://app.example/share)";
-                                                final String img = "\n" + all.getCaption() + " \n\n Daily Confidence Booster (https://app.example/share )";
+                                                final String shareText = "\n" + all.getCaption() + " \n\n Daily Confidence Booster (https://app.example/share )";
 
 
                                                 MainActivity ma = (MainActivity) mContext;
@@ -1767,7 +1767,7 @@ public class CardImage extends Fragment {
                                                                 } else if (all.getType().equals("IMAGE")) {
                                                                     try {
                                                                         String pack = "com.whatsapp";
-                                                                        sharing(all, viewHolder, img, pack);
+                                                                        sharing(all, viewHolder, shareText, pack);
                                                                     } catch (Exception e) {
                                                                         e.printStackTrace();
                                                                     }
@@ -1823,7 +1823,7 @@ public class CardImage extends Fragment {
                                                                 } else if (all.getType().equals("IMAGE")) {
                                                                     try {
                                                                         String pack = "com.bsb.hike";
-                                                                        sharing(all, viewHolder, img, pack);
+                                                                        sharing(all, viewHolder, shareText, pack);
                                                                     } catch (Exception e) {
                                                                         e.printStackTrace();
                                                                     }
@@ -1875,7 +1875,7 @@ public class CardImage extends Fragment {
                                                                 } else if (all.getType().equals("IMAGE")) {
                                                                     try {
                                                                         String pack = "com.instagram.android";
-                                                                        sharing(all, viewHolder, img, pack);
+                                                                        sharing(all, viewHolder, shareText, pack);
                                                                     } catch (Exception e) {
                                                                         e.printStackTrace();
                                                                     }
@@ -1929,7 +1929,7 @@ public class CardImage extends Fragment {
                                                                 } else if (all.getType().equals("IMAGE")) {
                                                                     try {
                                                                         String pack = "com.facebook.orca";
-                                                                        sharing(all, viewHolder, img, pack);
+                                                                        sharing(all, viewHolder, shareText, pack);
                                                                     } catch (Exception e) {
                                                                         e.printStackTrace();
                                                                     }
@@ -1982,7 +1982,7 @@ public class CardImage extends Fragment {
                                                                 } else if (all.getType().equals("IMAGE")) {
                                                                     try {
                                                                         String pack = "com.twitter.android";
-                                                                        sharing(all, viewHolder, img, pack);
+                                                                        sharing(all, viewHolder, shareText, pack);
                                                                     } catch (Exception e) {
                                                                         e.printStackTrace();
                                                                     }
@@ -2047,7 +2047,7 @@ public class CardImage extends Fragment {
 
                                                                         try {
                                                                             String pack = "com.facebook.katana";
-                                                                            sharing(all, viewHolder, img, pack);
+                                                                            sharing(all, viewHolder, shareText, pack);
                                                                         } catch (Exception e) {
                                                                             e.printStackTrace();
                                                                         }
@@ -2439,10 +2439,10 @@ public class CardImage extends Fragment {
 
         /**
          * Shares the bitmap now shown in the row by saving it to Image1.jpg and sending it with
-         * ACTION_SEND to pack, with img as the text. The shown share count is raised only when
+         * ACTION_SEND to pack, with shareText as the text. The shown share count is raised only when
          * pack is found.
          */
-        private void sharing(AllBin bin, UserViewHolder viewHolder, String img, String pack) {
+        private void sharing(AllBin bin, UserViewHolder viewHolder, String shareText, String pack) {
             try {
                 MainActivity ma = (MainActivity) mContext;
                 PackageManager pm = ma.getPackageManager();
@@ -2476,7 +2476,7 @@ public class CardImage extends Fragment {
 
                 shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Happie Morning");
 
-                shareIntent.putExtra(Intent.EXTRA_TEXT, img);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
                 ma.startActivity(shareIntent);
                 MainActivity.callService("1", bin.getId() + "", "share");
             } catch (Exception e) {
@@ -2663,7 +2663,7 @@ public class CardImage extends Fragment {
 
                     try {
 
-                        String vid = "\n" + bin1.getCaption() + " \n\nFor more download Happie Morning App (https://app.example/share )";
+                        String shareText = "\n" + bin1.getCaption() + " \n\nFor more download Happie Morning App (https://app.example/share )";
 
 
                         viewholder1.load.setVisibility(View.GONE);
@@ -2705,7 +2705,7 @@ public class CardImage extends Fragment {
                                     shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Happie Morning");
 
                                     shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
-                                    shareIntent.putExtra(Intent.EXTRA_TEXT, vid);
+                                    shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
                                     ma.startActivity(shareIntent);
 
                                     MainActivity.callService("1", bin1.getId() + "", "share");

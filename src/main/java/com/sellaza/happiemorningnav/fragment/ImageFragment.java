@@ -271,8 +271,8 @@ public class ImageFragment extends Fragment {
                                     }
                                 });
 
-                                AlertDialog a = alertDialogBuilder.create();
-                                a.show();
+                                AlertDialog alertDialog = alertDialogBuilder.create();
+                                alertDialog.show();
 
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -508,9 +508,9 @@ public class ImageFragment extends Fragment {
     public void writeFile(String obj) {
 
         Log.d("inside writefile", "Data");
-        File myDir = new File(Environment.getExternalStorageDirectory().toString() + "/Happie Morning/HMLIST.txt");
-        if (myDir.exists()) {
-            if (myDir.delete())
+        File cacheFile = new File(Environment.getExternalStorageDirectory().toString() + "/Happie Morning/HMLIST.txt");
+        if (cacheFile.exists()) {
+            if (cacheFile.delete())
                 Log.d("inside myDir", "deleted");
 
         }
@@ -524,7 +524,7 @@ public class ImageFragment extends Fragment {
 
             Log.d("content", "$$$$$$$" + obj);
 
-            fw = new FileWriter(myDir);
+            fw = new FileWriter(cacheFile);
             bw = new BufferedWriter(fw);
 
             try {
@@ -901,15 +901,15 @@ public class ImageFragment extends Fragment {
                             // "category" saved.
                             JSONArray ja1 = new JSONArray(cate.getString("category", "[1,2,3,4,5,6,7,8,9,10,11,12]"));
                             Log.d("insdie", "ja1 =" + ja1);
-                            int i, k, tp = 0;
+                            int i, k, matchIndex = 0;
                             boolean done = false;
                             // pick the first category of the item that is also in the saved list
                             for (i = 0; i < ja.length(); i++) {
                                 for (k = 0; k < ja1.length(); k++) {
                                     if (ja.getInt(i) == ja1.getInt(k)) {
-                                        // tp stays 0 when nothing matches, so the item's first
+                                        // matchIndex stays 0 when nothing matches, so the item's first
                                         // category is used then.
-                                        tp = i;
+                                        matchIndex = i;
                                         done = true;
                                         break;
                                     }
@@ -919,43 +919,43 @@ public class ImageFragment extends Fragment {
                             }
                             // Ids without a branch here, such as 4 or 7, leave cat empty and the
                             // icon unchanged.
-                            if (ja.getString(tp).equals("1")) {
+                            if (ja.getString(matchIndex).equals("1")) {
                                 cid = "1";
                                 cat += "GetInspired";
                                 userViewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.motivation));
-                            } else if (ja.getString(tp).equals("2")) {
+                            } else if (ja.getString(matchIndex).equals("2")) {
                                 cid = "2";
                                 cat += "Don't Laugh Alone";
                                 userViewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.entertain));
-                            } else if (ja.getString(tp).equals("3")) {
+                            } else if (ja.getString(matchIndex).equals("3")) {
                                 cid = "3";
                                 cat += "General";
                                 userViewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.general));
-                            } else if (ja.getString(tp).equals("5")) {
+                            } else if (ja.getString(matchIndex).equals("5")) {
                                 cid = "5";
                                 cat += "Health and Fitness";
                                 userViewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.fitness));
-                            } else if (ja.getString(tp).equals("6")) {
+                            } else if (ja.getString(matchIndex).equals("6")) {
                                 cid = "6";
                                 cat += "Love and Relationship";
                                 userViewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.love));
-                            } else if (ja.getString(tp).equals("8")) {
+                            } else if (ja.getString(matchIndex).equals("8")) {
                                 cid = "8";
                                 cat += "Women's World";
                                 userViewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.women));
-                            } else if (ja.getString(tp).equals("9")) {
+                            } else if (ja.getString(matchIndex).equals("9")) {
                                 cid = "9";
                                 cat += "Parenting";
                                 userViewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.parents));
-                            } else if (ja.getString(tp).equals("10")) {
+                            } else if (ja.getString(matchIndex).equals("10")) {
                                 cid = "10";
                                 cat += "GetInspired (Hindi)";
                                 userViewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.motivation));
-                            } else if (ja.getString(tp).equals("11")) {
+                            } else if (ja.getString(matchIndex).equals("11")) {
                                 cid = "11";
                                 cat += "Don't Laugh Alone (Hindi)";
                                 userViewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_clown));
-                            } else if (ja.getString(tp).equals("12")) {
+                            } else if (ja.getString(matchIndex).equals("12")) {
                                 cid = "12";
                                 cat += "Shayari (Hindi)";
                                 userViewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_pen));
@@ -1072,7 +1072,7 @@ public class ImageFragment extends Fragment {
                                     });
 
                                     // The shared text is the caption followed by a fixed line.
-                                    final String img = imgbin.getCaption() + "\n\nDaily Confidence Booster (https://short.example/app )";
+                                    final String shareText = imgbin.getCaption() + "\n\nDaily Confidence Booster (https://short.example/app )";
 
                                     whatssapp.setOnClickListener(new View.OnClickListener() {
                                         @Override
@@ -1089,7 +1089,7 @@ public class ImageFragment extends Fragment {
                                                         String pack = "com.whatsapp";
 
 
-                                                        sharing(imgbin, userViewHolder, img, pack);
+                                                        sharing(imgbin, userViewHolder, shareText, pack);
 
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
@@ -1119,7 +1119,7 @@ public class ImageFragment extends Fragment {
                                                         String pack = "com.facebook.katana";
 
 
-                                                        sharing(imgbin, userViewHolder, img, pack);
+                                                        sharing(imgbin, userViewHolder, shareText, pack);
 
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
@@ -1148,7 +1148,7 @@ public class ImageFragment extends Fragment {
                                                         String pack = "com.instagram.android";
 
 
-                                                        sharing(imgbin, userViewHolder, img, pack);
+                                                        sharing(imgbin, userViewHolder, shareText, pack);
 
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
@@ -1176,7 +1176,7 @@ public class ImageFragment extends Fragment {
                                                     try {
                                                         String pack = "com.bsb.hike";
 
-                                                        sharing(imgbin, userViewHolder, img, pack);
+                                                        sharing(imgbin, userViewHolder, shareText, pack);
 
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
@@ -1204,7 +1204,7 @@ public class ImageFragment extends Fragment {
                                                     try {
                                                         String pack = "com.facebook.orca";
 
-                                                        sharing(imgbin, userViewHolder, img, pack);
+                                                        sharing(imgbin, userViewHolder, shareText, pack);
 
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
@@ -1232,7 +1232,7 @@ public class ImageFragment extends Fragment {
                                                     try {
                                                         String pack = "com.twitter.android";
 
-                                                        sharing(imgbin, userViewHolder, img, pack);
+                                                        sharing(imgbin, userViewHolder, shareText, pack);
 
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
@@ -1295,10 +1295,10 @@ public class ImageFragment extends Fragment {
                                     // imgbin.getFlag(). Drawables loaded from the same resource id
                                     // share one ConstantState, which is what makes these equality
                                     // checks work.
-                                    Drawable a = finalUserViewHolder.heart.getDrawable();
+                                    Drawable current = finalUserViewHolder.heart.getDrawable();
                                     MainActivity activity = (MainActivity) mContext;
                                     Log.d("inside", "heart+++++++");
-                                    if (a.getConstantState().equals(mContext.getResources().getDrawable(R.drawable.like).getConstantState())) {
+                                    if (current.getConstantState().equals(mContext.getResources().getDrawable(R.drawable.like).getConstantState())) {
                                         try {
                                             finalUserViewHolder.heart.setImageDrawable(mContext.getResources().getDrawable(R.drawable.likered));
                                             Log.d("likeCount", "" + likeCount);
@@ -1311,15 +1311,15 @@ public class ImageFragment extends Fragment {
                                             imgbin.setFlag("1");
                                             imgbin.setLike("" + likeCount);
 
-                                            // Reports the new state: "1" when liked here, "0" at
-                                            // 1160 when unliked.
+                                            // Reports the new state: "1" when liked here, "0" below
+                                            // when unliked.
                                             MainActivity.callService("1", "" + imgbin.getId(), "like");
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
 
 
-                                    } else if (a.getConstantState().equals(mContext.getResources().getDrawable(R.drawable.likered).getConstantState())) {
+                                    } else if (current.getConstantState().equals(mContext.getResources().getDrawable(R.drawable.likered).getConstantState())) {
                                         try {
                                             finalUserViewHolder.heart.setImageDrawable(mContext.getResources().getDrawable(R.drawable.like));
                                             Log.d("likeCount", "" + likeCount);
@@ -1512,7 +1512,7 @@ public class ImageFragment extends Fragment {
          * image is first saved to Image1.jpg. If any step before the send fails, intentFile stays
          * null, the URI step throws, and nothing is sent.
          */
-        private void sharing(Imagbin imgbin, UserViewHolder userViewHolder, String img, String pack) {
+        private void sharing(Imagbin imgbin, UserViewHolder userViewHolder, String shareText, String pack) {
             try {
 
                 MainActivity ma = (MainActivity) mContext;
@@ -1553,7 +1553,7 @@ public class ImageFragment extends Fragment {
                 }
                 shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                 shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Happie Morning");
-                shareIntent.putExtra(Intent.EXTRA_TEXT, img);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
 
                 ma.startActivity(shareIntent);
 
@@ -1701,16 +1701,16 @@ public class ImageFragment extends Fragment {
          * file keeps the name and extension from the URL. Example: an address ending in "sun
          * rise.png" is requested with "sun%20rise.png" and saved as "sun rise.png".
          */
-        private String file_download(String uRl, Context va) {
+        private String file_download(String url, Context context) {
             String ext = null, fileName = null;
             try {
-                ext = FilenameUtils.getExtension(uRl);
-                fileName = FilenameUtils.removeExtension(FilenameUtils.getName(uRl));
+                ext = FilenameUtils.getExtension(url);
+                fileName = FilenameUtils.removeExtension(FilenameUtils.getName(url));
 
 
-                String s = uRl.replace(" ", "%20");
+                String s = url.replace(" ", "%20");
 
-                DownloadManager mgr = (DownloadManager) va.getSystemService(Context.DOWNLOAD_SERVICE);
+                DownloadManager mgr = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(s));
 
 
@@ -1727,7 +1727,7 @@ public class ImageFragment extends Fragment {
 
                 mgr.enqueue(request);
                 File fil = new File(Environment.getExternalStorageDirectory().getPath().toString() + "/Happie Morning/Happie Morning images/" + fileName + "." + ext);
-                new SingleMediaScanner(va, fil);
+                new SingleMediaScanner(context, fil);
 
 
             } catch (Exception e) {

@@ -467,12 +467,12 @@ public class MessageFragment extends Fragment {
 
         try {
             Log.d("inside writefile", "Data");
-            final File myDir = new File(Environment.getExternalStorageDirectory()
+            final File cacheFile = new File(Environment.getExternalStorageDirectory()
                     .toString() + "/Happie Morning/HMMESAGE.txt");
             // The old file is removed before the new one is written, so a failed write leaves no
             // cache file at all.
-            if (myDir.exists()) {
-                if (myDir.delete()) {
+            if (cacheFile.exists()) {
+                if (cacheFile.delete()) {
                     Log.d("inside myDir", "deleted");
                 }
             }
@@ -485,7 +485,7 @@ public class MessageFragment extends Fragment {
                     new File(Environment.getExternalStorageDirectory().toString() + "/Happie Morning").mkdir();
                 }
                 Log.d("content", "$$$$$$$" + data);
-                fw = new FileWriter(myDir);
+                fw = new FileWriter(cacheFile);
                 bw = new BufferedWriter(fw);
                 bw.write(data);
                 bw.close();
@@ -805,15 +805,15 @@ public class MessageFragment extends Fragment {
                                 JSONArray ja1 = new JSONArray(cate.getString("category", "[1,2,3,4,5,6,7,8,9,10,11,12]"));
                                 Log.d("insdie", "ja1 =" + ja1);
                                 // index of the first category of the message that the user follows
-                                int tp = 0;
+                                int matchIndex = 0;
                                 boolean done = false;
                                 // Example: message categories [3,6] with followed categories [6,9]
-                                // give tp = 1 and the label for "6". With no match, tp stays 0 and
+                                // give matchIndex = 1 and the label for "6". With no match, matchIndex stays 0 and
                                 // the message's first category is used.
                                 for (int i = 0; i < ja.length(); i++) {
                                     for (int k = 0; k < ja1.length(); k++) {
                                         if (ja.getInt(i) == ja1.getInt(k)) {
-                                            tp = i;
+                                            matchIndex = i;
                                             done = true;
                                             break;
                                         }
@@ -826,46 +826,46 @@ public class MessageFragment extends Fragment {
                                 // Ids are compared as strings. An id with no branch below, 4 and 7
                                 // among them, leaves cat and cid empty and the icon as the
                                 // recycled view last showed it.
-                                if (ja.getString(tp).equals("1")) {
+                                if (ja.getString(matchIndex).equals("1")) {
                                     cid = "1";
                                     cat = cat + "GetInspired";
                                     viewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable
                                             .motivation));
-                                } else if (ja.getString(tp).equals("2")) {
+                                } else if (ja.getString(matchIndex).equals("2")) {
                                     cid = "2";
                                     cat = cat + "Don't Laugh Alone";
                                     viewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable
                                             .entertain));
-                                } else if (ja.getString(tp).equals("3")) {
+                                } else if (ja.getString(matchIndex).equals("3")) {
                                     cid = "3";
                                     cat = cat + "General";
                                     viewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable
                                             .general));
-                                } else if (ja.getString(tp).equals("5")) {
+                                } else if (ja.getString(matchIndex).equals("5")) {
                                     cid = "5";
                                     cat = cat + "Health and Fitness";
                                     viewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.fitness));
-                                } else if (ja.getString(tp).equals("6")) {
+                                } else if (ja.getString(matchIndex).equals("6")) {
                                     cid = "6";
                                     cat = cat + "Love and Relationship";
                                     viewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.love));
-                                } else if (ja.getString(tp).equals("8")) {
+                                } else if (ja.getString(matchIndex).equals("8")) {
                                     cid = "8";
                                     cat = cat + "Women's World";
                                     viewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.women));
-                                } else if (ja.getString(tp).equals("9")) {
+                                } else if (ja.getString(matchIndex).equals("9")) {
                                     cid = "9";
                                     cat = cat + "Parenting";
                                     viewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.parents));
-                                } else if (ja.getString(tp).equals("10")) {
+                                } else if (ja.getString(matchIndex).equals("10")) {
                                     cid = "10";
                                     cat = cat + "GetInspired (Hindi)";
                                     viewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.motivation));
-                                } else if (ja.getString(tp).equals("11")) {
+                                } else if (ja.getString(matchIndex).equals("11")) {
                                     cid = "11";
                                     cat = cat + "Don't Laugh Alone (Hindi)";
                                     viewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_clown));
-                                } else if (ja.getString(tp).equals("12")) {
+                                } else if (ja.getString(matchIndex).equals("12")) {
                                     cid = "12";
                                     cat = cat + "Shayari (Hindi)";
                                     viewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_pen));

@@ -230,8 +230,8 @@ public class RecyclerFragment extends Fragment {
                                     }
                                 });
 
-                                AlertDialog a = alertDialogBuilder.create();
-                                a.show();
+                                AlertDialog alertDialog = alertDialogBuilder.create();
+                                alertDialog.show();
                             }
                             catch (Exception e) {
                                 e.printStackTrace();
@@ -480,9 +480,9 @@ public class RecyclerFragment extends Fragment {
      */
     public void writeFile(String data) {
         Log.d("inside writefile", "Data");
-        File myDir = new File(Environment.getExternalStorageDirectory().toString()+"/Happie Morning/HMGRID.txt");
-        if(myDir.exists()) {
-            if (myDir.delete()){
+        File cacheFile = new File(Environment.getExternalStorageDirectory().toString()+"/Happie Morning/HMGRID.txt");
+        if(cacheFile.exists()) {
+            if (cacheFile.delete()){
                 Log.d("inside myDir", "deleted");
             }
         }
@@ -493,7 +493,7 @@ public class RecyclerFragment extends Fragment {
                 new File(Environment.getExternalStorageDirectory().toString()+"/Happie Morning").mkdir();
             }
             Log.d("content", "$$$$$$$" + data);
-            fw = new FileWriter(myDir);
+            fw = new FileWriter(cacheFile);
             bw = new BufferedWriter(fw);
             try {
                 bw.write(data);

@@ -339,8 +339,8 @@ public class VideoFragment extends Fragment {
                                                         adapter.setLoaded();
                                                     }
                                                 });
-                                        final AlertDialog a = alertDialogBuilder.create();
-                                        a.show();
+                                        final AlertDialog alertDialog = alertDialogBuilder.create();
+                                        alertDialog.show();
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -407,18 +407,18 @@ public class VideoFragment extends Fragment {
         try {
             vidList.clear();
             JSONArray temparray = null;
-            File myDir = new File(Environment.getExternalStorageDirectory().toString() + "/Happie Morning/HMVIDEO.txt");
-            if (myDir.exists()) {
+            File cacheFile = new File(Environment.getExternalStorageDirectory().toString() + "/Happie Morning/HMVIDEO.txt");
+            if (cacheFile.exists()) {
                 Log.d("inside", "file Exist");
-                FileInputStream filePath = new FileInputStream(myDir);
-                FileChannel fc = filePath.getChannel();
+                FileInputStream stream = new FileInputStream(cacheFile);
+                FileChannel fc = stream.getChannel();
                 MappedByteBuffer bb = fc.map(FileChannel.MapMode.READ_ONLY, 0, fc.size());
                 String jsonStr = Charset.defaultCharset().decode(bb).toString();
                 Log.d("jsonstr", "*******" + jsonStr);
-                filePath.close();
+                stream.close();
                 StringBuilder text = new StringBuilder();
                 try {
-                    BufferedReader br = new BufferedReader(new FileReader(myDir));
+                    BufferedReader br = new BufferedReader(new FileReader(cacheFile));
                     String line;
                     // Lines are joined without separators. This works for what writeFile stores,
                     // because JSONArray.toString escapes line breaks inside strings and adds none
@@ -551,9 +551,9 @@ public class VideoFragment extends Fragment {
     public void writeFile(String data) {
         try {
             Log.d("inside writefile", "Data");
-            File myDir = new File(Environment.getExternalStorageDirectory().toString() + "/Happie Morning/HMVIDEO.txt");
-            if (myDir.exists()) {
-                if (myDir.delete()) {
+            File cacheFile = new File(Environment.getExternalStorageDirectory().toString() + "/Happie Morning/HMVIDEO.txt");
+            if (cacheFile.exists()) {
+                if (cacheFile.delete()) {
                     Log.d("inside myDir", "deleted");
                 }
             }
@@ -564,7 +564,7 @@ public class VideoFragment extends Fragment {
                     new File(Environment.getExternalStorageDirectory().toString() + "/Happie Morning").mkdir();
                 }
                 Log.d("content", "$$$$$$$" + data);
-                fw = new FileWriter(myDir);
+                fw = new FileWriter(cacheFile);
                 bw = new BufferedWriter(fw);
                 bw.write(data);
                 if (bw != null)
@@ -986,14 +986,14 @@ public class VideoFragment extends Fragment {
 
                             Log.d("insdie", "ja1 =" + ja1);
                             // first category of the item that is also in the saved selection
-                            int tp = 0;
+                            int matchIndex = 0;
                             boolean done = false;
-                            // tp stays 0 when no category of the item is in the selection, so the
+                            // matchIndex stays 0 when no category of the item is in the selection, so the
                             // item's first category is shown.
                             for (int i = 0; i < ja.length(); i++) {
                                 for (int k = 0; k < ja1.length(); k++) {
                                     if (ja.getInt(i) == ja1.getInt(k)) {
-                                        tp = i;
+                                        matchIndex = i;
                                         done = true;
                                         break;
                                     }
@@ -1005,43 +1005,43 @@ public class VideoFragment extends Fragment {
 
                             // Ids 4 and 7 have no case in this chain, so an item resolved to them
                             // gets an empty title and cid stays "".
-                            if (ja.getString(tp).equals("1")) {
+                            if (ja.getString(matchIndex).equals("1")) {
                                 cid = "1";
                                 cat += "GetInspired";
                                 viewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.motivation));
-                            } else if (ja.getString(tp).equals("2")) {
+                            } else if (ja.getString(matchIndex).equals("2")) {
                                 cid = "2";
                                 cat += "Don't Laugh Alone";
                                 viewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.entertain));
-                            } else if (ja.getString(tp).equals("3")) {
+                            } else if (ja.getString(matchIndex).equals("3")) {
                                 cid = "3";
                                 cat += "General";
                                 viewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.general));
-                            } else if (ja.getString(tp).equals("5")) {
+                            } else if (ja.getString(matchIndex).equals("5")) {
                                 cid = "5";
                                 cat += "Health and Fitness";
                                 viewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.fitness));
-                            } else if (ja.getString(tp).equals("6")) {
+                            } else if (ja.getString(matchIndex).equals("6")) {
                                 cid = "6";
                                 cat += "Love and Relationship";
                                 viewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.love));
-                            } else if (ja.getString(tp).equals("8")) {
+                            } else if (ja.getString(matchIndex).equals("8")) {
                                 cid = "8";
                                 cat += "Women's World";
                                 viewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.women));
-                            } else if (ja.getString(tp).equals("9")) {
+                            } else if (ja.getString(matchIndex).equals("9")) {
                                 cid = "9";
                                 cat += "Parenting";
                                 viewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.parents));
-                            } else if (ja.getString(tp).equals("10")) {
+                            } else if (ja.getString(matchIndex).equals("10")) {
                                 cid = "10";
                                 cat += "GetInspired (Hindi)";
                                 viewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.motivation));
-                            } else if (ja.getString(tp).equals("11")) {
+                            } else if (ja.getString(matchIndex).equals("11")) {
                                 cid = "11";
                                 cat += "Don't Laugh Alone (Hindi)";
                                 viewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_clown));
-                            } else if (ja.getString(tp).equals("12")) {
+                            } else if (ja.getString(matchIndex).equals("12")) {
                                 cid = "12";
                                 cat += "Shayari (Hindi)";
                                 viewHolder.cateIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_pen));
@@ -1492,8 +1492,8 @@ public class VideoFragment extends Fragment {
          */
         private void sharingMetadata(String pack, Videobin bin, UserViewHolder viewHolder, String msg) {
             try {
-                MainActivity fragmentMore = (MainActivity) mContext;
-                PackageManager pm = fragmentMore.getPackageManager();
+                MainActivity mainActivity = (MainActivity) mContext;
+                PackageManager pm = mainActivity.getPackageManager();
 
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
@@ -1512,7 +1512,7 @@ public class VideoFragment extends Fragment {
                 }
                 shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Happie Morning");
                 shareIntent.putExtra(Intent.EXTRA_TEXT, msg);
-                fragmentMore.startActivity(shareIntent);
+                mainActivity.startActivity(shareIntent);
                 ma.callService(("" + 1), ("" + bin.getId()), "share");
 
             } catch (Exception e) {
@@ -1525,16 +1525,16 @@ public class VideoFragment extends Fragment {
          * in "my clip.mp4" the name is "my clip" and the extension "mp4", taken before spaces in
          * the request URL become %20.
          */
-        private String file_download(String uRl, Context va) {
+        private String file_download(String url, Context context) {
             String ext = null;
             String fileName = null;
             try {
-                ext = FilenameUtils.getExtension(uRl);
-                fileName = FilenameUtils.removeExtension(FilenameUtils.getName(uRl));
-                uRl = uRl.replace(" ","%20");
-                DownloadManager mgr = (DownloadManager) va.getSystemService(Activity.DOWNLOAD_SERVICE);
+                ext = FilenameUtils.getExtension(url);
+                fileName = FilenameUtils.removeExtension(FilenameUtils.getName(url));
+                url = url.replace(" ","%20");
+                DownloadManager mgr = (DownloadManager) context.getSystemService(Activity.DOWNLOAD_SERVICE);
                 DownloadManager.Request request = new DownloadManager.Request(
-                        Uri.parse(uRl));
+                        Uri.parse(url));
                 // Roaming downloads are refused, and the system notification stays visible after
                 // completion.
                 request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
@@ -1547,10 +1547,10 @@ public class VideoFragment extends Fragment {
                 request.allowScanningByMediaScanner();
                 mgr.enqueue(request);
                 path = Environment.getExternalStorageDirectory().getPath().toString() + "/Happie Morning/Happie Morning videos/" + fileName + "." + ext;
-                File sdCard = new File(Environment.getExternalStorageDirectory().getPath().toString() + "/Happie Morning/Happie Morning videos/" + fileName + "." + ext);
+                File downloadedFile = new File(Environment.getExternalStorageDirectory().getPath().toString() + "/Happie Morning/Happie Morning videos/" + fileName + "." + ext);
                 // Scans the target path right after enqueueing, while DownloadManager is still
                 // fetching the file in the background; the finished file is scanned as set above.
-                new SingleMediaScanner(va, sdCard);
+                new SingleMediaScanner(context, downloadedFile);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1817,7 +1817,7 @@ public class VideoFragment extends Fragment {
 
                         try {
 
-                            String vid = "\n" + vidbin1.getCaption() + " \n\n Daily Confidence Booster (https://share.example/app )";
+                            String shareText = "\n" + vidbin1.getCaption() + " \n\n Daily Confidence Booster (https://share.example/app )";
                             viewholder1.load.setVisibility(View.GONE);
                             MainActivity ma2 = (MainActivity) mContext;
 
@@ -1858,7 +1858,7 @@ public class VideoFragment extends Fragment {
                                         viewholder1.numshare.setText("" + sharecount);
                                         shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Happie Morning");
                                         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
-                                        shareIntent.putExtra(Intent.EXTRA_TEXT, vid);
+                                        shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
                                         ma2.startActivity(shareIntent);
                                         ma.callService(("" + 1), ("" + vidbin1.getId()), "share");
                                         vidbin1.setShare("" + sharecount);
@@ -2052,14 +2052,14 @@ public class VideoFragment extends Fragment {
 
                     for (int j = 0; j < len1; j++) {
                         Log.d("inside", "2nd_for");
-                        Videobin imgbin = vidList.get(j);
+                        Videobin vidbin = vidList.get(j);
                         // Ids are compared as strings, so the stored "id" must be the decimal form
                         // of getId.
-                        if ((id).equals("" + imgbin.getId())) {
+                        if ((id).equals("" + vidbin.getId())) {
                             Log.d("imgbin.setLike(count)", " " + count);
                             Log.d("imgbin.setFlag(type)", " " + type);
-                            imgbin.setLike(count);
-                            imgbin.setFlag(type);
+                            vidbin.setLike(count);
+                            vidbin.setFlag(type);
                         }
                     }
                 }
@@ -2076,10 +2076,10 @@ public class VideoFragment extends Fragment {
                     String share = res.getString("share");
                     for (int j = 0; j < len1; j++) {
                         Log.d("inside", "2nd_for");
-                        Videobin imgbin = vidList.get(j);
-                        if ((id).equals("" + imgbin.getId())) {
+                        Videobin vidbin = vidList.get(j);
+                        if ((id).equals("" + vidbin.getId())) {
                             Log.d("imgbin.setShare(share)", " " + share);
-                            imgbin.setShare(share);
+                            vidbin.setShare(share);
                         }
                     }
                 }

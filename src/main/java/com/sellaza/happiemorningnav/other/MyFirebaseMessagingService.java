@@ -120,13 +120,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     .setNumber(numMessages)
                     .setLights(Color.RED, 3000, 3000)
                     .setContentIntent(pendingIntent).setPriority(Notification.PRIORITY_MAX);
-            int bee = sp.getInt("beep", 1);
-            int vbt = sp.getInt("vibrate", 1);
+            int beepSetting = sp.getInt("beep", 1);
+            int vibrateSetting = sp.getInt("vibrate", 1);
             // Sound takes precedence. Vibration is set only when beep is off, and neither is set
             // when both are off.
-            if (bee == 1) {
+            if (beepSetting == 1) {
                 notifiBuilder.setSound(Uri.parse("android.resource://com.sellaza.happiemorningnav/raw/notify"));
-            } else if (vbt == 1) {
+            } else if (vibrateSetting == 1) {
                 notifiBuilder.setVibrate(new long[]{1000, 1000, 1000, 1000, 1000});
             }
 
@@ -164,16 +164,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             // The id must match setChannelId below. If a channel with this id already exists,
             // recreating it keeps its existing importance.
-            int bee = sp.getInt("beep", 1);
-            int vbt = sp.getInt("vibrate", 1);
+            int beepSetting = sp.getInt("beep", 1);
+            int vibrateSetting = sp.getInt("vibrate", 1);
             // A channel's sound and vibration are fixed once it is made, so each alert setting has its own channel.
-            String CHANNEL_ID = "happi0" + (bee == 1 ? 1 : vbt == 1 ? 2 : 3);// The id of the channel.
+            String CHANNEL_ID = "happi0" + (beepSetting == 1 ? 1 : vibrateSetting == 1 ? 2 : 3);// The id of the channel.
             CharSequence name = "Happie";// The user-visible name of the channel.
             int importance = NotificationManager.IMPORTANCE_HIGH;
 
             NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, name, importance);
-            mChannel.setSound(bee == 1 ? Uri.parse("android.resource://com.sellaza.happiemorningnav/raw/notify") : null, Notification.AUDIO_ATTRIBUTES_DEFAULT);
-            mChannel.setVibrationPattern(bee != 1 && vbt == 1 ? new long[]{1000, 1000, 1000, 1000, 1000} : null);
+            mChannel.setSound(beepSetting == 1 ? Uri.parse("android.resource://com.sellaza.happiemorningnav/raw/notify") : null, Notification.AUDIO_ATTRIBUTES_DEFAULT);
+            mChannel.setVibrationPattern(beepSetting != 1 && vibrateSetting == 1 ? new long[]{1000, 1000, 1000, 1000, 1000} : null);
             notifiBuilder.setSmallIcon(R.drawable.noti_sun)
                     .setContentTitle(title)
                     .setContentText(body)
@@ -183,9 +183,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     .setContentIntent(pendingIntent)
                     .setChannelId(CHANNEL_ID).setPriority(Notification.PRIORITY_MAX);
 
-            if (bee == 1) {
+            if (beepSetting == 1) {
                 notifiBuilder.setSound(Uri.parse("android.resource://com.sellaza.happiemorningnav/raw/notify"));
-            } else if (vbt == 1) {
+            } else if (vibrateSetting == 1) {
                 notifiBuilder.setVibrate(new long[]{1000, 1000, 1000, 1000, 1000});
             }
 
