@@ -1284,7 +1284,6 @@ public class ImageFragment extends Fragment {
                         e.printStackTrace();
                     }
 
-                    final UserViewHolder finalUserViewHolder = userViewHolder;
                     userViewHolder.heart.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -1295,19 +1294,19 @@ public class ImageFragment extends Fragment {
                                     // imgbin.getFlag(). Drawables loaded from the same resource id
                                     // share one ConstantState, which is what makes these equality
                                     // checks work.
-                                    Drawable current = finalUserViewHolder.heart.getDrawable();
+                                    Drawable current = userViewHolder.heart.getDrawable();
                                     MainActivity activity = (MainActivity) mContext;
                                     Log.d("inside", "heart+++++++");
                                     if (current.getConstantState().equals(mContext.getResources().getDrawable(R.drawable.like).getConstantState())) {
                                         try {
-                                            finalUserViewHolder.heart.setImageDrawable(mContext.getResources().getDrawable(R.drawable.likered));
+                                            userViewHolder.heart.setImageDrawable(mContext.getResources().getDrawable(R.drawable.likered));
                                             Log.d("likeCount", "" + likeCount);
 
                                             // The new count is the number shown plus one, and the
                                             // flag and count are stored on imgbin as well, so
                                             // rebinding keeps them.
-                                            likeCount = Integer.parseInt(finalUserViewHolder.numLike.getText().toString()) + 1;
-                                            finalUserViewHolder.numLike.setText("" + likeCount);
+                                            likeCount = Integer.parseInt(userViewHolder.numLike.getText().toString()) + 1;
+                                            userViewHolder.numLike.setText("" + likeCount);
                                             imgbin.setFlag("1");
                                             imgbin.setLike("" + likeCount);
 
@@ -1321,11 +1320,11 @@ public class ImageFragment extends Fragment {
 
                                     } else if (current.getConstantState().equals(mContext.getResources().getDrawable(R.drawable.likered).getConstantState())) {
                                         try {
-                                            finalUserViewHolder.heart.setImageDrawable(mContext.getResources().getDrawable(R.drawable.like));
+                                            userViewHolder.heart.setImageDrawable(mContext.getResources().getDrawable(R.drawable.like));
                                             Log.d("likeCount", "" + likeCount);
 
-                                            likeCount = Integer.parseInt(finalUserViewHolder.numLike.getText().toString()) - 1;
-                                            finalUserViewHolder.numLike.setText("" + likeCount);
+                                            likeCount = Integer.parseInt(userViewHolder.numLike.getText().toString()) - 1;
+                                            userViewHolder.numLike.setText("" + likeCount);
                                             imgbin.setFlag("0");
                                             imgbin.setLike("" + likeCount);
 
@@ -1464,8 +1463,8 @@ public class ImageFragment extends Fragment {
 
                                         if (isNetworkAvailable()) {
                                             try {
-                                                finalUserViewHolder.downlaod.startAnimation(myAnimation);
-                                                Bitmap decodedimg = ((BitmapDrawable) finalUserViewHolder.img.getDrawable()).getBitmap();
+                                                userViewHolder.downlaod.startAnimation(myAnimation);
+                                                Bitmap decodedimg = ((BitmapDrawable) userViewHolder.img.getDrawable()).getBitmap();
                                                 // The file is fetched again from its URL by
                                                 // DownloadManager, not taken from the bitmap on
                                                 // screen.
